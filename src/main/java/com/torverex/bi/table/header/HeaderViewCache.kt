@@ -1,0 +1,68 @@
+package com.torverex.bi.table.header
+
+import android.support.v7.widget.RecyclerView
+import android.util.SparseArray
+import android.view.View
+import com.torverex.base.widget.TableLayoutManager
+import com.torverex.bi.table.holder.CellHolder
+import com.torverex.bi.table.render.GlobalRecycledViewPool
+
+class HeaderViewCache constructor(private val adapter: StickyTableHeaderAdapter<CellHolder>) {
+  private val holders: SparseArray<CellHolder> = SparseArray()
+
+  /**
+   * Hands every cached holder back to the shared pool before dropping it, so the views can be
+   * reused elsewhere.
+   */
+  fun clear() {
+    for (i in 0 until holders.size()) {
+      val itemView = holders.valueAt(i)
+      GlobalRecycledViewPool.getViewPool().putRecycledView(itemView)
+    }
+    holders.clear()
+  }
+
+  fun getHeader(parent: RecyclerView, position: Int): CellHolder {
+
+    // A cached holder is returned without rebinding or remeasuring, so changed data needs clear()
+    // first.
+    var itemView: CellHolder? = holders.get(position)
+    if (itemView != null) {
+      return itemView
+    }
+    val itemViewType = adapter.getItemViewType(position)
+
+    val recycledViewPool = GlobalRecycledViewPool.getViewPool().getRecycledView(itemViewType)
+
+    // Reuse a pooled holder only if it is a CellHolder, otherwise create a new one
+    itemView = if (recycledViewPool is CellHolder) {
+      recycledViewPool
+    } else {
+      val holder = adapter.onCreateViewHolder(parent, itemViewType)
+      // Records the view type on the new holder, so clear() later puts it back into the pool under
+      // that type.
+      GlobalRecycledViewPool.getItemTypeField2().set(holder, itemViewType)
+      holder
+    }
+    adapter.onBindViewHolder(itemView, position)
+    holders.put(position, itemView)
+
+    val header = itemView!!.itemView
+
+    val layoutManager = parent.layoutManager as TableLayoutManager
+    val sizeLookup = layoutManager.sizeLookup()
+
+
+    // Positions are flattened row by row: with 5 columns, position 7 is column 2 of row 1.
+    val width = sizeLookup.columnWidth(position % layoutManager.columnCount())
+    val height = sizeLookup.rowHeight(position / layoutManager.columnCount())
+
+    val widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
+    val heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+
+    header.measure(widthSpec, heightSpec)
+    header.layout(0, 0, header.measuredWidth, header.measuredHeight)
+
+    return itemView
+  }
+}

@@ -1,0 +1,18 @@
+package com.torverex.bi.table.holder
+
+import android.content.Context
+import android.support.v4.widget.q
+
+import com.torverex.bi.table.bean.Cell
+
+/**
+ * 空白Holder
+ */
+class SpaceHolder(context: Context) : CellHolder(q(context)) {
+    /**
+     * A blank cell binds no data, so its view stays as constructed.
+     */
+    override fun onBind(position: Int, cell: Cell) {
+
+    }
+}
