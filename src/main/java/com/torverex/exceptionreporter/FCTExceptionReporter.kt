@@ -41,7 +41,7 @@ class FCTExceptionReporter(reactContext: ReactApplicationContext) : ReactContext
                 try {
                     val applicationContext = getCurrentActivity()?.applicationContext
                     if (applicationContext is ReactApplication) {
-                        applicationContext.reactNativeHost.c()
+                        applicationContext.reactNativeHost.clear()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

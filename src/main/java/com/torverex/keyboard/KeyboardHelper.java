@@ -2,7 +2,7 @@ package com.torverex.keyboard;
 
 import android.inputmethodservice.Keyboard;
 
-import com.torverex.base.util.ContextHolder;
+import com.torverex.base.util.AppPreferences;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -87,10 +87,10 @@ public class KeyboardHelper {
         // Swapping the code makes the next press of the same key do the opposite.
         if (!toLowerCase && key.codes[0] == KEYCODE_SHIFT) {
             key.codes[0] = KEYCODE_SHIFT_PRESS;
-            key.icon = ContextHolder.getContext().getResources().getDrawable(R.drawable.fr_keyboard_icon_shift_press);
+            key.icon = AppPreferences.getContext().getResources().getDrawable(R.drawable.fr_keyboard_icon_shift_press);
         } else if (toLowerCase && key.codes[0] == KEYCODE_SHIFT_PRESS) {
             key.codes[0] = KEYCODE_SHIFT;
-            key.icon = ContextHolder.getContext().getResources().getDrawable(R.drawable.fr_keyboard_icon_shift);
+            key.icon = AppPreferences.getContext().getResources().getDrawable(R.drawable.fr_keyboard_icon_shift);
         }
     }
 

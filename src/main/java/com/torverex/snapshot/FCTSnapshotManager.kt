@@ -17,7 +17,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableMap
-import com.facebook.react.uimanager.o
+import com.facebook.react.uimanager.PixelUtil
 import com.torverex.base.util.PathUtils
 import com.torverex.base.util.optString
 import java.io.ByteArrayOutputStream
@@ -91,8 +91,8 @@ class FCTSnapshotManager(reactContext: ReactApplicationContext) : ReactContextBa
                 // Long screenshots need API 23 or later. Older devices get code 3 straight away
                 // and nothing is captured.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    longScreenShotCompat.setOptions(map)
-                    longScreenShotCompat.prepareAndShot()
+                    longScreenShotCompat.options = map
+                    longScreenShotCompat.getLongScreenShot()
                 } else {
                     invokeCallback(SHOT_FAIL_NONSUPPORT_LONG_SCREEN_SHOT, "", 0f)
                 }
@@ -169,7 +169,7 @@ class FCTSnapshotManager(reactContext: ReactApplicationContext) : ReactContextBa
         val params: WritableMap = Arguments.createMap()
         params.putString("uri", uri)
         params.putInt("resultCode", code)
-        params.putInt("height", o.c(height).toInt())
+        params.putInt("height", PixelUtil.toDIPFromPixel(height).toInt())
         callback?.invoke(params)
         // Cleared after one call, so the same JS callback is never invoked twice.
         callback = null

@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
-import com.facebook.react.uimanager.o
+import com.facebook.react.uimanager.PixelUtil
 import com.torverex.base.react.view.scrollview.FCTScrollView
 import com.torverex.base.widget.TableLayoutManager
 
@@ -378,7 +378,7 @@ class LongScreenShotCompat(private val reactContext: ReactApplicationContext, pr
      */
     private fun getLongScreenShotParams() {
         captureView = getViewByID(options.getInt("captureViewID")) as ViewGroup?
-        val captureViewScaledHeight = o.a(options.getDouble("height"))
+        val captureViewScaledHeight = PixelUtil.toPixelFromDIP(options.getDouble("height"))
         // Both values start as one screen, and longScreenShotHeight grows as frames are added.
         oneScreenHeight = captureViewScaledHeight.toInt() - 1
         longScreenShotHeight = captureViewScaledHeight - 1
@@ -386,8 +386,8 @@ class LongScreenShotCompat(private val reactContext: ReactApplicationContext, pr
 
         captureViewScaleHeight = (captureView!!.height * scale).toInt()
         captureViewScaleWidth = (captureView!!.width * scale).toInt()
-        captureOffsetScaleX = Math.ceil((o.a(options.getDouble("x")) * scale).toDouble()).toInt()
-        captureOffsetScaleY = Math.ceil((o.a(options.getDouble("y")) * scale).toDouble()).toInt()
+        captureOffsetScaleX = Math.ceil((PixelUtil.toPixelFromDIP(options.getDouble("x")) * scale).toDouble()).toInt()
+        captureOffsetScaleY = Math.ceil((PixelUtil.toPixelFromDIP(options.getDouble("y")) * scale).toDouble()).toInt()
     }
 
     /**
@@ -447,7 +447,7 @@ class LongScreenShotCompat(private val reactContext: ReactApplicationContext, pr
         return if (reactContext.currentActivity != null) reactContext.currentActivity?.findViewById(id) else null
     }
 
-    interface OnCaptureListener {
+    fun interface OnCaptureListener {
         fun onCapture(capture: Bitmap?, options: ReadableMap, scale: Float)
     }
 }

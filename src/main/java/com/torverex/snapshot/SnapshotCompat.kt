@@ -12,7 +12,7 @@ import android.media.projection.MediaProjectionManager
 import android.os.Build
 import android.os.IBinder
 import android.view.View
-import b.a.h.a_2
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Emitter
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
@@ -124,8 +124,8 @@ class SnapshotCompat(private val reactContext: ReactApplicationContext) {
 
       requestPermission().subscribe(Consumer<Boolean> { show ->
         showPermissionPrompt = show; captureService!!.startCapture(show, options)
-              .a { (captureService as CaptureService).stopCapture(); reactContext.unbindService(serviceConnection) }
-              .b(a_2.b())
+              .doFinally { (captureService as CaptureService).stopCapture(); reactContext.unbindService(serviceConnection) }
+              .subscribeOn(Schedulers.io())
               .subscribe(Consumer<Bitmap> { capture -> listener.onCapture(capture) }, Consumer<Throwable> { listener.onCapture(null) })
       }, Consumer<Throwable> { listener.onCapture(null) })
     }

@@ -262,8 +262,8 @@ public class SangforVpnController implements LoginResultListener, OnStatusChange
     }
 
     private boolean isSameServer(String host, int port, String user) {
-        return StringUtils.isEqual(host, this.loggedHost)
-                && port == this.loggedPort && StringUtils.isEqual(user, this.loggedUser);
+        return StringUtils.equals(host, this.loggedHost)
+                && port == this.loggedPort && StringUtils.equals(user, this.loggedUser);
     }
 
     private void rememberServer(String host, int port, String user) {

@@ -69,11 +69,11 @@ object OptionalModuleUtil : LazyReactPackage() {
                     val knowModule = Class.forName(className).newInstance() as ReactPackage
                     modules.add(knowModule)
                 } catch (e: Exception) {
-                    Logger.b("can not load module $className", e)
+                    Logger.error("can not load module $className", e)
                 }
             }
         } catch (e: Exception) {
-            Logger.a("error in load optional modules")
+            Logger.error("error in load optional modules")
         }
     }
 }

@@ -74,21 +74,21 @@ public class ImageUtils {
                                       final int width,
                                       final int height,
                                       final ResultCallback<Bitmap> callback) {
-    com.facebook.imagepipeline.f.g imagePipeline = com.facebook.drawee.a.a.c_2.c();
-    com.facebook.imagepipeline.o.c_2 builder = com.facebook.imagepipeline.o.c_2.a(
+    com.facebook.imagepipeline.core.ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+    com.facebook.imagepipeline.request.ImageRequestBuilder builder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(
         Uri.parse("data:image/png;base64," + base64));
     // The image is resized only when both dimensions are non-zero.
     if(width != 0 && height != 0) {
-      builder.a(new com.facebook.imagepipeline.e.e_2(width, height));
+      builder.setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(width, height));
     }
-    com.facebook.imagepipeline.o.b_2 imageRequest = builder.p();
+    com.facebook.imagepipeline.request.ImageRequest imageRequest = builder.build();
     Context context = AppPreferences.getContext().getApplicationContext();
-    com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.j.c_2>> dataSource =
-        imagePipeline.b(imageRequest, context);
-    com.facebook.imagepipeline.g.b_2 subscriber = new com.facebook.imagepipeline.g.b_2() {
+    com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource =
+        imagePipeline.fetchDecodedImage(imageRequest, context);
+    com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber subscriber = new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
 
       @Override
-      protected void a(final Bitmap bitmap) {
+      protected void onNewResultImpl(final Bitmap bitmap) {
         if (bitmap == null || bitmap.isRecycled()) {
           callback.onFailure();
         } else {
@@ -106,11 +106,11 @@ public class ImageUtils {
       }
 
       @Override
-      protected void f(com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.j.c_2>> dataSource) {
+      protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
         callback.onFailure();
       }
     };
-    dataSource.a(subscriber, com.facebook.common.b.i.b());
+    dataSource.subscribe(subscriber, com.facebook.common.executors.CallerThreadExecutor.getInstance());
   }
 
   /**
@@ -118,7 +118,7 @@ public class ImageUtils {
    * given.
    */
   public static void loadBase64(String data, final ResultCallback<Bitmap> callback) {
-    com.facebook.imagepipeline.o.b_2 request = com.facebook.imagepipeline.o.b_2.a(data);
+    com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequest.fromUri(data);
     loadImage(AppPreferences.getContext().getApplicationContext(), request, callback);
   }
 
@@ -127,25 +127,25 @@ public class ImageUtils {
                                    final int height,
                                    final ResultCallback<Bitmap> callback) {
     Context context = AppPreferences.getContext().getApplicationContext();
-    com.facebook.imagepipeline.o.c_2 builder = com.facebook.imagepipeline.o.c_2.a(Uri.parse(uriString));
+    com.facebook.imagepipeline.request.ImageRequestBuilder builder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(uriString));
     if(height != 0 && width != 0) {
-      builder.a(new com.facebook.imagepipeline.e.e_2(height, width));
+      builder.setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(height, width));
     }
-    loadImage(context, builder.p(), callback);
+    loadImage(context, builder.build(), callback);
   }
 
   /**
    * The pipeline's bitmap is handed over without a copy. Zero-sized and recycled bitmaps count as
    * failure, and that check runs on the UI thread after posting.
    */
-  private static void loadImage(Context context, com.facebook.imagepipeline.o.b_2 request, final ResultCallback<Bitmap> callback) {
-    com.facebook.imagepipeline.f.g imagePipeline = com.facebook.drawee.a.a.c_2.c();
-    com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.j.c_2>> dataSource = imagePipeline.b(request,
+  private static void loadImage(Context context, com.facebook.imagepipeline.request.ImageRequest request, final ResultCallback<Bitmap> callback) {
+    com.facebook.imagepipeline.core.ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+    com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(request,
         context);
-    com.facebook.imagepipeline.g.b_2 subscriber = new com.facebook.imagepipeline.g.b_2() {
+    com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber subscriber = new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
 
       @Override
-      protected void a(final Bitmap bitmap) {
+      protected void onNewResultImpl(final Bitmap bitmap) {
         UiThreadUtil.runOnUiThread(new Runnable() {
           @Override
           public void run() {
@@ -160,11 +160,11 @@ public class ImageUtils {
       }
 
       @Override
-      protected void f(com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.j.c_2>> dataSource) {
+      protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
         callback.onFailure();
       }
     };
-    dataSource.a(subscriber, com.facebook.common.b.i.b());
+    dataSource.subscribe(subscriber, com.facebook.common.executors.CallerThreadExecutor.getInstance());
   }
 
   /**
@@ -350,7 +350,7 @@ public class ImageUtils {
 
   private static String scanQrResult(Bitmap bitmap){
 
-    com.google.b.n result = decodeQrCode(bitmap);
+    com.google.zxing.Result result = decodeQrCode(bitmap);
 
     String recode = null;
     if(result != null){
@@ -377,26 +377,26 @@ public class ImageUtils {
   }
 
   // Recycles the given bitmap when done
-  private static com.google.b.n decodeQrCode(Bitmap srcBitmap){
-    Hashtable<com.google.b.e_2, Object> hints = new Hashtable<com.google.b.e_2, Object>();
-    hints.put(com.google.b.e_2.CHARACTER_SET, "utf-8");
+  private static com.google.zxing.Result decodeQrCode(Bitmap srcBitmap){
+    Hashtable<com.google.zxing.DecodeHintType, Object> hints = new Hashtable<com.google.zxing.DecodeHintType, Object>();
+    hints.put(com.google.zxing.DecodeHintType.CHARACTER_SET, "utf-8");
     // Pixels are read from a copy, and both the copy and the source are recycled in finally.
     Bitmap bitmap = Bitmap.createBitmap(srcBitmap);
 
     int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
     bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-    com.google.b.k rgbLuminanceSource = new com.google.b.k(bitmap.getWidth(), bitmap.getHeight(), pixels);
-    com.google.b.c_2 binaryBitmap = new com.google.b.c_2(new com.google.b.b.j(rgbLuminanceSource));
-    com.google.b.h reader = new com.google.b.h();
-    com.google.b.n result = null;
+    com.google.zxing.RGBLuminanceSource rgbLuminanceSource = new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+    com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(rgbLuminanceSource));
+    com.google.zxing.MultiFormatReader reader = new com.google.zxing.MultiFormatReader();
+    com.google.zxing.Result result = null;
     try {
-      result = reader.a(binaryBitmap, hints);
-    } catch (com.google.b.i e){
+      result = reader.decode(binaryBitmap, hints);
+    } catch (com.google.zxing.NotFoundException e){
       Logger.error("scan image cause Exception", e);
     } finally {
       bitmap.recycle();
       srcBitmap.recycle();
-      reader.a();
+      reader.reset();
     }
 
     return result;

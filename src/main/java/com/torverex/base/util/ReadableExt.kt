@@ -9,7 +9,7 @@ fun Number.toPx(): Float {
 }
 
 fun String?.toColor(def: Int = 0): Int {
-    return ColorParser.parse(this, def)
+    return ColorUtil.parseColor(this, def)
 }
 
 @JvmOverloads

@@ -13,7 +13,7 @@ open class ProxyVirtualChart(
     init {
         // JSONObject throws if the message is not JSON or has no "name"; a missing "data" or
         // "dataType" becomes an empty string.
-        bridge.a("postMessage") { message, _ ->
+        bridge.registerHandler("postMessage") a@{ message, _ ->
             val msg = JSONObject(message.toString())
             val name = msg.getString("name")
             val data = msg.optString("data")
@@ -42,7 +42,7 @@ open class ProxyVirtualChart(
         val message = createMessageJSON(name, data).toString()
         // The bridge call is made on the UI thread, whichever thread calls this.
         UiThreadUtil.runOnUiThread {
-            bridge.b("onReceiveMessage", message)
+            bridge.callHandler("onReceiveMessage", message)
         }
     }
 

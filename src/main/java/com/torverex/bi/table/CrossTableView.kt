@@ -12,7 +12,7 @@ import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
 import android.view.ViewGroup
-import com.facebook.react.uimanager.o
+import com.facebook.react.uimanager.PixelUtil
 import com.torverex.base.react.NativeRootViewHelper
 import com.torverex.base.util.ScrollSynchronizer
 import com.torverex.bi.table.bean.Grid
@@ -133,8 +133,8 @@ class CrossTableView @JvmOverloads constructor(context: Context, attrs: Attribut
             val rightCols = grid.widthList.size - grid.frozenCol
             val bottomRows = grid.heightList.size - grid.frozenRow
 
-            val widthList = grid.widthList.map { o.a(it).toInt() }
-            val heightList = grid.heightList.map { o.a(it).toInt() }
+            val widthList = grid.widthList.map { PixelUtil.toPixelFromDIP(it).toInt() }
+            val heightList = grid.heightList.map { PixelUtil.toPixelFromDIP(it).toInt() }
 
             val frozenWidthList = widthList.take(grid.frozenCol)
             topLeftView.widthList = frozenWidthList
@@ -177,7 +177,7 @@ class CrossTableView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun loadTable(table: FCTTableView, refreshData: Boolean, grid: Grid, rows: Int, cols: Int, rs: Int, cs: Int) {
-        table.setReactTarget(id)
+        table.reactTarget = id
         val viewProvider = FrozenableCellProvider(grid, rows, cols, rs, cs)
         table.swapData(viewProvider, false, refreshData)
     }
@@ -292,8 +292,8 @@ class CrossTableView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun setStickyHeader(stickyHeader: Boolean) {
-        bottomLeftView.setSupportStickyHeader(stickyHeader)
-        bottomRightView.setSupportStickyHeader(stickyHeader)
+        bottomLeftView.supportStickyHeader = stickyHeader
+        bottomRightView.supportStickyHeader = stickyHeader
     }
 
     private fun setScale(scale: Float) {
@@ -325,18 +325,18 @@ class CrossTableView @JvmOverloads constructor(context: Context, attrs: Attribut
 
             for (i in 0 until conunt) {
                 val child = view.getChildAt(i)
-                val holder = view.b(child)
+                val holder = view.getChildViewHolder(child)
                 // Only the first matching cell is handled. Space holders are skipped.
                 if (holder is CellHolder && holder !is SpaceHolder && isInView(child, x, y)) {
                     // Points below the sticky header go to the cell under them. Points inside it
                     // go to the header's holder.
-                    if (y > view.headerDecoration.getHeaderHeight()) {
+                    if (y > view.headerDecoration.getStickyHeight()) {
                         holder.onClick(x - child.left, y - child.top, event.rawX, event.rawY)
                     } else {
                         val ev = MotionEvent.obtain(event)
                         // drawingRect is reused here as an out-parameter for the header bounds.
                         // draw refills it before clipping.
-                        val parentHolder = view.headerDecoration.findHeaderHolder(view, x, y, drawingRect) ?: return
+                        val parentHolder = view.headerDecoration.findHeaderViewUnder(view, x, y, drawingRect) ?: return
                         // Moves the copied event into the header's coordinate space before mapping
                         // it into the table.
                         ev.offsetLocation(-drawingRect.left.toFloat(), -drawingRect.top.toFloat())

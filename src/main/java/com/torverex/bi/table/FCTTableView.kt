@@ -37,16 +37,16 @@ class FCTTableView @JvmOverloads constructor(
     private val tempClipBounds = Rect()
 
     val colCount: Int
-        get() = tableManager.h()
+        get() = tableManager.colCount
 
     var supportStickyHeader: Boolean = false
         set(value) {
             field = value
             if (field) {
-                b(headerDecoration)
-                a(headerDecoration)
+                removeItemDecoration(headerDecoration)
+                addItemDecoration(headerDecoration)
             } else {
-                b(headerDecoration)
+                removeItemDecoration(headerDecoration)
 
             }
         }
@@ -56,18 +56,18 @@ class FCTTableView @JvmOverloads constructor(
         // Scaling and rotation are anchored at the top-left corner.
         pivotX = 0F
         pivotY = 0F
-        tableManager.a(TableSizeLookup())
+        tableManager.setSpanSizeLookup(TableSizeLookup())
         layoutManager = tableManager
 
-        a(TableBorderRender(headerDecoration))
+        addItemDecoration(TableBorderRender(headerDecoration))
 
         setHasFixedSize(true);
         setItemViewCacheSize(50);
-        setRecycledViewPool(GlobalRecycledViewPool.getViewPool());
+        setRecycledViewPool(GlobalRecycledViewPool.viewPool);
     }
 
     fun reset() {
-        tableManager.n()
+        tableManager.reset()
     }
 
 
@@ -77,13 +77,13 @@ class FCTTableView @JvmOverloads constructor(
         isRefreshData: Boolean,
     ) {
         val adapter = TableAdapter(cellProvider, reactTarget)
-        adapterWrapper.setAdapter(adapter)
+        adapterWrapper.adapter = adapter
         // Sticky headers cached from the previous adapter are dropped before the new adapter is
         // installed.
         headerDecoration.invalidateHeaders()
-        a(adapter, recycler)
+        swapAdapter(adapter, recycler)
 
-        tableManager.a(cellProvider.a(), isRefreshData)
+        tableManager.setColCount(cellProvider.colSize, isRefreshData)
     }
 
     private inner class TableSizeLookup : TableLayoutManager.SpanSizeLookup() {

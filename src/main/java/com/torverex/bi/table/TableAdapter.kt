@@ -5,7 +5,7 @@ import android.util.SparseIntArray
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-import com.facebook.react.uimanager.o
+import com.facebook.react.uimanager.PixelUtil
 import com.torverex.base.widget.TableLayoutManager
 import com.torverex.bi.table.holder.CellHolder
 import com.torverex.bi.table.holder.ImageHolder
@@ -65,8 +65,8 @@ class TableAdapter(
 
         // With no cell, the holder gets the react target but keeps its old layout params and tag.
         val cell = cellProvider.getCell(position) ?: return
-        val width = cellProvider.getCellWidth(cell)?.let { o.a(it).toInt() }
-        val height = cellProvider.getCellHeight(cell)?.let { o.a(it).toInt() }
+        val width = cellProvider.getCellWidth(cell)?.let { PixelUtil.toPixelFromDIP(it).toInt() }
+        val height = cellProvider.getCellHeight(cell)?.let { PixelUtil.toPixelFromDIP(it).toInt() }
         // A missing size is stored as 0f, and a converted size is truncated to a whole number
         // first.
         cell.width = width?.toFloat() ?: 0f

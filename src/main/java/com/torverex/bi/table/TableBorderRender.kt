@@ -18,7 +18,7 @@ class TableBorderRender(
     }
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        if (state.a()) return
+        if (state.isPreLayout) return
         with(c) {
             save()
 

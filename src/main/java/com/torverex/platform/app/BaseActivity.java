@@ -7,8 +7,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.facebook.react.g;
-import com.facebook.react.h;
+import com.facebook.react.ReactActivity;
+import com.facebook.react.ReactActivityDelegate;
 import com.torverex.base.event.PermissionResultEvent;
 import com.torverex.base.react.BaseReactPackage;
 import com.torverex.base.statusbar.IFStatusBar;
@@ -27,7 +27,7 @@ import java.util.Locale;
 /**
  * The base Activity class in Torverex
  */
-public abstract class BaseActivity extends g {
+public abstract class BaseActivity extends ReactActivity {
 
     /**
      * 替换语种前的原始 Locale，在 onDestroy 时恢复。
@@ -40,7 +40,7 @@ public abstract class BaseActivity extends g {
 
         Intent intent = new Intent("onConfigurationChanged");
         intent.putExtra("newConfig", newConfig);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -55,8 +55,8 @@ public abstract class BaseActivity extends g {
     protected void onCreate(Bundle savedInstanceState) {
         initStartup(savedInstanceState);
         super.onCreate(savedInstanceState);
-        CutoutUtil.instance.adapt(this);
-        ProductInfo.init(e());
+        CutoutUtil.INSTANCE.setGlobalSupportCutout(this);
+        ProductInfo.init(getReactInstanceManager());
         ProductInfo.setActive(true);
     }
 
@@ -75,15 +75,15 @@ public abstract class BaseActivity extends g {
     }
 
     @Override
-    protected h b() {
-        return new h(this, a()) {
+    protected ReactActivityDelegate createReactActivityDelegate() {
+        return new ReactActivityDelegate(this, getMainComponentName()) {
             @Override
-            protected com.facebook.react.q b() {
+            protected com.facebook.react.ReactRootView createRootView() {
               return new BaseReactPackage(BaseActivity.this);
             }
 
             @Override
-            protected Bundle a() {
+            protected Bundle getLaunchOptions() {
                 Bundle bundle = new Bundle();
                 bundle.putString("language", LocaleUtils.getCurrentLanguageTag(BaseActivity.this));
                 Intent intent = BaseActivity.this.getIntent();
@@ -123,7 +123,7 @@ public abstract class BaseActivity extends g {
     protected void onResume() {
         super.onResume();
         Intent intent = new Intent("android.intent.activity.resume");
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override

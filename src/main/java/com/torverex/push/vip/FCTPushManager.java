@@ -25,8 +25,8 @@ public class FCTPushManager extends ReactContextBaseJavaModule implements Activi
     public FCTPushManager(ReactApplicationContext reactContext) {
         super(reactContext);
         this.context = reactContext;
-        context.addLifecycleEventListener(this); //监听页面生命周期，在onResume时判断是否打开app来自于 消息点击事件
-        context.addActivityEventListener(this);
+        reactContext.addLifecycleEventListener(this); //监听页面生命周期，在onResume时判断是否打开app来自于 消息点击事件
+        reactContext.addActivityEventListener(this);
     }
 
     @Override
@@ -47,7 +47,6 @@ public class FCTPushManager extends ReactContextBaseJavaModule implements Activi
 
     @ReactMethod
     public void unregisterPush(Callback callback) {
-        PushReceiverManager.getInstance(context).unregister();
         PushHelper.setUnregisterCallback(callback);
         PushHelper.unregisterPush(getReactApplicationContext());
     }

@@ -41,6 +41,7 @@ public class PushReceiverManager {
         context.registerReceiver(registerReceiver, new IntentFilter("registerSuccess"));
         context.registerReceiver(unregisterReceiver, new IntentFilter("unRegisterSuccess"));
         context.registerReceiver(messageReceiver, new IntentFilter("messageShow"));
+        context.registerReceiver(messageReceiver, new IntentFilter("messageClick"));
     }
 
     public void unregister() {
@@ -53,6 +54,7 @@ public class PushReceiverManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             PushHelper.onUnregisterSuccess(context);
+            unregister();
         }
     }
 
@@ -69,7 +71,7 @@ public class PushReceiverManager {
         public void onReceive(Context context, Intent intent) {
             String message = intent.getStringExtra("messageItem");
             try {
-                PushHelper.notifyMessageArrived(new JSONObject(message));
+                if ("messageClick".equals(intent.getAction())) PushHelper.handleMessageClick(new JSONObject(message)); else PushHelper.notifyMessageArrived(new JSONObject(message));
             } catch (Exception e) {
                 Logger.error("IFCustomReceiverManager", "parse messageItem err");
             }

@@ -17,7 +17,7 @@ class HeaderViewCache constructor(private val adapter: StickyTableHeaderAdapter<
   fun clear() {
     for (i in 0 until holders.size()) {
       val itemView = holders.valueAt(i)
-      GlobalRecycledViewPool.getViewPool().putRecycledView(itemView)
+      GlobalRecycledViewPool.viewPool.putRecycledView(itemView)
     }
     holders.clear()
   }
@@ -32,19 +32,19 @@ class HeaderViewCache constructor(private val adapter: StickyTableHeaderAdapter<
     }
     val itemViewType = adapter.getItemViewType(position)
 
-    val recycledViewPool = GlobalRecycledViewPool.getViewPool().getRecycledView(itemViewType)
+    val recycledViewPool = GlobalRecycledViewPool.viewPool.getRecycledView(itemViewType)
 
     // Reuse a pooled holder only if it is a CellHolder, otherwise create a new one
     itemView = if (recycledViewPool is CellHolder) {
       recycledViewPool
     } else {
-      val holder = adapter.onCreateViewHolder(parent, itemViewType)
+      val holder = adapter.onCreateHeaderViewHolder(parent, itemViewType)
       // Records the view type on the new holder, so clear() later puts it back into the pool under
       // that type.
-      GlobalRecycledViewPool.getItemTypeField2().set(holder, itemViewType)
+      GlobalRecycledViewPool.itemTypeField.set(holder, itemViewType)
       holder
     }
-    adapter.onBindViewHolder(itemView, position)
+    adapter.onBindHeaderViewHolder(itemView, position)
     holders.put(position, itemView)
 
     val header = itemView!!.itemView
@@ -54,8 +54,8 @@ class HeaderViewCache constructor(private val adapter: StickyTableHeaderAdapter<
 
 
     // Positions are flattened row by row: with 5 columns, position 7 is column 2 of row 1.
-    val width = sizeLookup.columnWidth(position % layoutManager.columnCount())
-    val height = sizeLookup.rowHeight(position / layoutManager.columnCount())
+    val width = sizeLookup.getSpanWidth(position % layoutManager.colCount)
+    val height = sizeLookup.getSpanHeight(position / layoutManager.colCount)
 
     val widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
     val heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.facebook.react.uimanager.o
+import com.facebook.react.uimanager.PixelUtil
 import com.torverex.base.util.IconParser
 import com.torverex.base.util.toPx
 import com.torverex.bi.table.R
@@ -36,7 +36,7 @@ open class ContentHolder(private val root: ViewGroup) : CellHolder(root) {
      */
     val tempRect = Rect()
 
-    open var hasLeftIcon = false
+    override var hasLeftIcon = false
 
     init {
         // Children are fetched by index: 0 is the left icon, 1 the container and 2 the right icon.
@@ -50,8 +50,8 @@ open class ContentHolder(private val root: ViewGroup) : CellHolder(root) {
         get() = null
 
     override fun onCellClicked(eventX: Float, eventY: Float, screenX: Float, screenY: Float) {
-        val screenXPx = o.c(screenX)
-        val screenYPx = o.c(screenY)
+        val screenXPx = PixelUtil.toDIPFromPixel(screenX)
+        val screenYPx = PixelUtil.toDIPFromPixel(screenY)
         // The left icon is tested only while visible, so a hidden icon cannot swallow clicks.
         if(leftIconView.visibility == View.VISIBLE) {
             leftIconView.getDrawingRect(tempRect)
@@ -84,7 +84,7 @@ open class ContentHolder(private val root: ViewGroup) : CellHolder(root) {
         // With no style, padding, background and icons keep whatever a previous bind set.
         val style = cell.style ?: return
 
-        container.gravity = toGravity(style.textAlign)
+        container.gravity = style.textAlign.toGravity()
         itemView.setPadding(style.paddingLeft, style.paddingTop, style.paddingRight, style.paddingBottom)
         itemView.setTag(R.id.fr_bi_table_tag_border, style.border)
 
@@ -99,7 +99,7 @@ open class ContentHolder(private val root: ViewGroup) : CellHolder(root) {
             val iconUri = IconParser.parse(leftIcon)
             val name = iconUri?.name
             if (!name.isNullOrBlank()) {
-                val id = com.facebook.react.views.b.c_2.a().a(itemView.context, iconUri!!.name)
+                val id = com.facebook.react.views.imagehelper.ResourceDrawableIdHelper.getInstance().getResourceDrawableId(itemView.context, iconUri!!.name)
                 // A non-positive id clears the image, so a previous cell's icon is not left
                 // showing.
                 if (id > 0) {
@@ -108,7 +108,7 @@ open class ContentHolder(private val root: ViewGroup) : CellHolder(root) {
                     leftIconView.setImageBitmap(null)
                 }
             }
-            contentViewLayoutParams.setMargins(toPx(style.textMarginLeft).toInt(), 0, 0, 0)//文字左边距
+            contentViewLayoutParams.setMargins(style.textMarginLeft.toPx().toInt(), 0, 0, 0)//文字左边距
             // ImageHolder reads this after calling super.onBind to subtract the icon's width.
             hasLeftIcon = true
         } else {
@@ -118,11 +118,11 @@ open class ContentHolder(private val root: ViewGroup) : CellHolder(root) {
 
         contentView?.layoutParams = contentViewLayoutParams
 
-        loadIcon(rightIconView, rightIcon)
+        rightIconView.loadIcon(rightIcon)
         val rightIconColor = style.rightIconColor
         // If no colour is given, the right icon keeps its previous text colour.
         if (!rightIconColor.isNullOrBlank()) {
-            rightIconView.setTextColor(toColor(rightIconColor))
+            rightIconView.setTextColor(rightIconColor.toColor())
         }
 
         // The click hit test depends on this visibility, so it must follow the icon state of this
@@ -134,7 +134,7 @@ open class ContentHolder(private val root: ViewGroup) : CellHolder(root) {
     private fun getCellBackgroundDrawable(style: Style, cellWidth: Float): LayerDrawable {
         val layers = ArrayList<Drawable>()
         val dataBar = style.dataBar
-        val background = toColor(style.background, -0x1)
+        val background = style.background.toColor(-0x1)
         /*添加纯色背景图层*/
         layers.add(ColorDrawable(background))
 
@@ -143,8 +143,8 @@ open class ContentHolder(private val root: ViewGroup) : CellHolder(root) {
         // used.
         if (dataBar != null && dataBar.startPercent != dataBar.endPercent) {
             val gradientDrawable = GradientDrawable()
-            val color = toColor(dataBar.color, -0x1)
-            val inset = o.a(dataBar.inset.toDouble()).toInt()
+            val color = dataBar.color.toColor(-0x1)
+            val inset = PixelUtil.toPixelFromDIP(dataBar.inset.toDouble()).toInt()
             val startPercent = dataBar.startPercent
             val width = cellWidth - 2 * inset
             // Example: cellWidth 200, inset 4 gives width 192. startPercent 0.25 gives 48 and

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
-import com.facebook.drawee.e.q
+import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.image.ImageInfo
 import com.torverex.base.Logger
@@ -34,9 +34,9 @@ class ImageHolder(private val root: ViewGroup) : ContentHolder(root) {
         val hierarchy = imageView.hierarchy
         // getIdentifier returns 0 when no drawable has this name.
         val failedIconResourceId = resources.getIdentifier(failedIconResourceString, "drawable", root.context.packageName)
-        hierarchy.a(q.b_2.c)
+        hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
         try {
-            hierarchy.a(failedIconResourceId, q.b_2.c)
+            hierarchy.setFailureImage(failedIconResourceId, ScalingUtils.ScaleType.FIT_CENTER)
         } catch (exce: Resources.NotFoundException) {
             //icon not found
             Logger.error("icon not found")
@@ -89,7 +89,7 @@ class ImageHolder(private val root: ViewGroup) : ContentHolder(root) {
                 var leftIconMargin = 0
                 if (hasLeftIcon) {
                     // hasLeftIcon was set by super.onBind above, so this must run after it.
-                    leftIconMargin = toPx(style.textMarginLeft + leftIconWidth).toInt()
+                    leftIconMargin = (style.textMarginLeft + leftIconWidth).toPx().toInt()
                 }
 
                 // The padding already set on itemView and the icon's space are removed. Example:
@@ -105,15 +105,15 @@ class ImageHolder(private val root: ViewGroup) : ContentHolder(root) {
 
         if (StringUtils.isNotEmpty(cell.text)) {
             // The image is resized to the cell size, truncated to whole pixels.
-            val request = com.facebook.imagepipeline.o.c_2.a(Uri.parse(cell.text))
-                    .a(com.facebook.imagepipeline.e.e_2(cellWidth, cellHeight)).p()
+            val request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(cell.text))
+                    .setResizeOptions(com.facebook.imagepipeline.common.ResizeOptions(cellWidth, cellHeight)).build()
 
             val controller = Fresco
                     .newDraweeControllerBuilder()
-                    .b(request)
-                    .a(true)
-                    .a(controllerListener)
-                    .j()
+                    .setImageRequest(request)
+                    .setAutoPlayAnimations(true)
+                    .setControllerListener(controllerListener)
+                    .build()
 
             imageView.controller = controller
         }
@@ -122,9 +122,9 @@ class ImageHolder(private val root: ViewGroup) : ContentHolder(root) {
     private fun getImageContentBounds(imageView: SimpleDraweeView, bounds: Rect) {
         val imageRect = RectF()
         val controller = imageView.controller
-        val hierarchy = controller?.k()
-        if (hierarchy is com.facebook.drawee.f.a_2) {
-            hierarchy.a(imageRect)
+        val hierarchy = controller?.hierarchy
+        if (hierarchy is com.facebook.drawee.generic.GenericDraweeHierarchy) {
+            hierarchy.getActualImageBounds(imageRect)
         }
 
         val paddingLeft = imageView.paddingLeft
@@ -137,7 +137,7 @@ class ImageHolder(private val root: ViewGroup) : ContentHolder(root) {
 
     private val controllerListener = object : BaseControllerListener<ImageInfo>() {
         // This callback clears the success flag, and onFinalImageSet sets it.
-        override fun a(id: String, error: Throwable) {
+        override fun onFailure(id: String, error: Throwable) {
             isLoadImageSuccess = false
         }
 

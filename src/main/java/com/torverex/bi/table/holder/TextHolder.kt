@@ -15,7 +15,7 @@ import com.torverex.bi.table.render.toGravity
 public class TextHolder(root: ViewGroup) : ContentHolder(root) {
     private val textView: TextView = container.getChildAt(0) as TextView
 
-    override fun getContentView(): View = textView
+    override val contentView: View get() = textView
 
     override fun onBind(position: Int, cell: Cell) {
         super.onBind(position, cell)

@@ -19,7 +19,7 @@ class InitTableOptionsTask(private val onDataLoaded: OnGirdDataLoaded) : AsyncTa
                 preProcess(grid)
                 return grid
             }
-        } catch (e: com.b.a.d_2) {
+        } catch (e: com.google.gson.JsonSyntaxException) {
             e.printStackTrace()
         }
         return null

@@ -1,0 +1,15 @@
+package com.torverex.base.react;
+
+import android.content.Context;
+
+import com.facebook.react.ReactRootView;
+
+/**
+ * The root view the app's React activity shows.
+ */
+public class BaseReactPackage extends ReactRootView {
+
+    public BaseReactPackage(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,3 @@
+package com.torverex.bi.table.bean
+
+class Border(val width: Float, val style: String?, val color: Int)

@@ -1,0 +1,10 @@
+// Stand-in for React Native's LifecycleEventListener (npm react-native 0.59 cannot run here: JNI maps and a JS engine). Written from this project's callers.
+package com.facebook.react.bridge;
+
+public interface LifecycleEventListener {
+    void onHostResume();
+
+    void onHostPause();
+
+    void onHostDestroy();
+}

@@ -1,0 +1,12 @@
+// Stand-in for React Native's NativeModule (npm react-native 0.59 cannot run here: JNI maps and a JS engine). Written from this project's callers.
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+    String getName();
+
+    void initialize();
+
+    boolean canOverrideExistingModule();
+
+    void onCatalystInstanceDestroy();
+}

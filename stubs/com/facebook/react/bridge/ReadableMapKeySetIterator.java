@@ -1,0 +1,8 @@
+// Stand-in for React Native's ReadableMapKeySetIterator (npm react-native 0.59 cannot run here: JNI maps and a JS engine). Written from this project's callers.
+package com.facebook.react.bridge;
+
+public interface ReadableMapKeySetIterator {
+    boolean hasNextKey();
+
+    String nextKey();
+}

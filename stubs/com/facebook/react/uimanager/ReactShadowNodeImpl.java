@@ -1,0 +1,5 @@
+// Stand-in for React Native's ReactShadowNodeImpl / LayoutShadowNode (npm react-native 0.59 cannot run here: JNI maps and a JS engine). Written from this project's callers.
+package com.facebook.react.uimanager;
+
+public class ReactShadowNodeImpl implements ReactShadowNode<ReactShadowNodeImpl> {
+}
