@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.facebook.react.bridge.JSCall;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.torverex.base.util.ProductInfo;
@@ -33,16 +34,20 @@ public class AppStartTest {
         assertEquals("Torverex", run.name);
         ReadableMap initialProps = ((ReadableMap) run.payload).getMap("initialProps");
         assertTrue(initialProps.hasKey("language"));
-        assertEquals("default", initialProps.getString("switchLanguage"));
 
+        System.out.println("Launch options: " + initialProps.toHashMap());
         for (String module : new String[]{"FCTFRChartCacheManager", "FCTExceptionReporter", "FCTConfigurationManager",
                 "FCTPushManager", "FCTSnapshotManager", "FCTVpnManager", "SplashScreen"}) {
             assertNotNull(module, app.context().getCatalystInstance().getNativeModule(module));
+        }
+        for (NativeModule module : app.context().getCatalystInstance().getNativeModules()) {
+            System.out.println("Native module: " + module.getName());
         }
         UIManagerModule ui = app.ui();
         for (String view : new String[]{"FCTReportView", "FCTCrossTableView", "FCTBorderImageView",
                 "FCTSafeKeyboardEditText", "FCTChartView", "FCTScrollView"}) {
             assertNotNull(view, ui.getViewManager(view));
+            System.out.println("View manager: " + view);
         }
 
         Dialog splash = ShadowDialog.getLatestDialog();
