@@ -73,7 +73,7 @@ public class StickyTableHeadersDecoration(adapter: StickyTableHeaderAdapter<Cell
                     rect = Rect()
                     headerRect.put(headerPosition, rect)
                 }
-                headerPositionCalculator.initHeaderBounds(rect, parent, cell!!, header.itemView, previousHeaderBottom,
+                headerPositionCalculator.initHeaderBounds(rect, parent, cell, header.itemView, previousHeaderBottom,
                         headerPosition)
                 c.save()
                 // The clip top is the previous header's bottom, so a header pushed upward never
