@@ -32,7 +32,7 @@ public class FCTVpnManager extends ReactContextBaseJavaModule implements Lifecyc
         // Constant keys come from describeResult, so renaming a description there also renames the
         // exported constant.
         constants.put(VpnResultCallback.describeResult(-1), -1);
-        constants.put(VpnResultCallback.describeResult(-2), -1);
+        constants.put(VpnResultCallback.describeResult(-2), -2);
         constants.put(VpnResultCallback.describeResult(0), 0);
         constants.put(VpnResultCallback.describeResult(1), 1);
         constants.put(VpnResultCallback.describeResult(2), 2);

@@ -34,6 +34,7 @@ public class PushReceiverManager {
     }
 
     public void register() {
+        unregister();
         this.registerReceiver = new RegisterReceiver();
         this.unregisterReceiver = new UnregisterReceiver();
         this.messageReceiver = new MessageReceiver();
@@ -48,6 +49,7 @@ public class PushReceiverManager {
         if (registerReceiver != null) context.unregisterReceiver(registerReceiver);
         if (unregisterReceiver != null) context.unregisterReceiver(unregisterReceiver);
         if (messageReceiver != null) context.unregisterReceiver(messageReceiver);
+        registerReceiver = null; unregisterReceiver = null; messageReceiver = null;
     }
 
     class UnregisterReceiver extends BroadcastReceiver {
