@@ -1,5 +1,8 @@
 package com.torverex.keyboard;
 
+import android.text.Editable;
+import android.text.TextWatcher;
+
 import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -16,6 +19,28 @@ public class SafeKeyboardEditTextManager extends SimpleViewManager<SafeKeyboardE
     @Override
     protected SafeKeyboardEditText createViewInstance(ThemedReactContext reactContext) {
         return new SafeKeyboardEditText(reactContext);
+    }
+
+    /**
+     * Each text change reaches updateRealValue, which drops the one a key press made (that press
+     * already changed the real value) and takes any other change as the new real value.
+     */
+    @Override
+    protected void addEventEmitters(ThemedReactContext reactContext, final SafeKeyboardEditText view) {
+        view.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                view.updateRealValue(s.toString());
+            }
+        });
     }
 
     @Override

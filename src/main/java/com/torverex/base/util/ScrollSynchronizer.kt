@@ -12,7 +12,7 @@ class ScrollSynchronizer(
     topLeft: RecyclerView,
     bottomLeft: RecyclerView,
     topRight: RecyclerView,
-    bottomRight: RecyclerView
+    private val bottomRight: RecyclerView
 ) : RecyclerView.OnScrollListener() {
 
     private val panes = listOf(topLeft, bottomLeft, topRight, bottomRight)
@@ -25,8 +25,15 @@ class ScrollSynchronizer(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         if (syncing || (dx == 0 && dy == 0)) return
         syncing = true
-        panes.forEach {
-            if (it !== recyclerView) it.scrollBy(dx, dy)
+        if (recyclerView !== bottomRight && recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+            // Code (not the user) scrolled another pane, as the long screenshot does with the frozen
+            // column after bottom-right: that pane is put back in line with bottom-right.
+            recyclerView.scrollBy(bottomRight.computeHorizontalScrollOffset() - recyclerView.computeHorizontalScrollOffset(),
+                bottomRight.computeVerticalScrollOffset() - recyclerView.computeVerticalScrollOffset())
+        } else {
+            panes.forEach {
+                if (it !== recyclerView) it.scrollBy(dx, dy)
+            }
         }
         syncing = false
     }
