@@ -1,6 +1,7 @@
 // Stand-in for React Native's UIManagerModule (npm react-native 0.59 cannot run here: JNI maps and a JS engine). Written from this project's callers.
 package com.facebook.react.uimanager;
 
+import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,6 +33,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
     private final Map<Integer, Integer> rootTags = new HashMap<>();
     private final Map<Integer, ThemedReactContext> rootContexts = new HashMap<>();
     private final Map<Integer, Map<String, Double>> layouts = new HashMap<>();
+    private final Map<Integer, Point> rootSizes = new HashMap<>();
     private int nextRootTag = 1;
 
     public UIManagerModule(ReactApplicationContext reactContext, List<ViewManager> viewManagerList) {
@@ -183,10 +185,14 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
         manager.onDropViewInstance(view);
     }
 
-    /** The root view (re)laid out at this size: lays out the React views directly inside it. */
+    /**
+     * The root view laid out at this size: when the size is new, lays out the React views directly
+     * inside it. As in React Native, a layout pass of the root at the same size lays out nothing.
+     */
     public void updateNodeSize(int rootViewTag, int width, int height) {
         View root = views.get(rootViewTag);
-        if (!(root instanceof ViewGroup)) {
+        Point size = new Point(width, height);
+        if (!(root instanceof ViewGroup) || size.equals(rootSizes.put(rootViewTag, size))) {
             return;
         }
         ViewGroup group = (ViewGroup) root;

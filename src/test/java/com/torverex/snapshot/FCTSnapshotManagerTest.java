@@ -18,6 +18,7 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -164,7 +165,9 @@ public class FCTSnapshotManagerTest {
         View content = new View(app.activity);
         content.setMinimumHeight(1000);
         scroll.addView(content);
-        AppRule.idle();
+        scroll.measure(MeasureSpec.makeMeasureSpec(scroll.getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(scroll.getHeight(), MeasureSpec.EXACTLY));
+        scroll.layout(scroll.getLeft(), scroll.getTop(), scroll.getRight(), scroll.getBottom());
         scroll.scrollTo(0, 150);
 
         longShot(20, 1, 10000);

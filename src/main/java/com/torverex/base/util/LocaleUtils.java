@@ -65,9 +65,7 @@ public class LocaleUtils {
     private static Context createLocalizedContext(Context ctx, String language) {
         Resources res = ctx.getResources();
         Locale locale = toLocale(language);
-        // The configuration from getResources is changed in place before the new context is
-        // created from it.
-        Configuration config = res.getConfiguration();
+        Configuration config = new Configuration(res.getConfiguration());
         config.setLocale(locale);
         config.setLocales(new LocaleList(locale));
         return ctx.createConfigurationContext(config);

@@ -130,9 +130,9 @@ public abstract class BaseActivity extends ReactActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (originalLocale != null) {
-            Configuration config = getBaseContext().getResources().getConfiguration();
+            Configuration config = getApplication().getResources().getConfiguration();
             config.setLocale(originalLocale);
-            getBaseContext().getResources().updateConfiguration(config, null);
+            getApplication().getResources().updateConfiguration(config, null);
         }
     }
 }
