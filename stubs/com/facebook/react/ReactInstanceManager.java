@@ -82,10 +82,6 @@ public class ReactInstanceManager {
         }
     }
 
-    public void removeReactInstanceEventListener(ReactInstanceEventListener listener) {
-        reactInstanceEventListeners.remove(listener);
-    }
-
     private ReactApplicationContext createReactContext() {
         ReactApplicationContext reactContext = new ReactApplicationContext(applicationContext);
         List<ViewManager> viewManagers = new ArrayList<>();

@@ -75,14 +75,6 @@ public class ReactRootView extends FrameLayout {
         return reactInstanceManager;
     }
 
-    public String getJSModuleName() {
-        return jsModuleName;
-    }
-
-    public Bundle getAppProperties() {
-        return appProperties;
-    }
-
     public int getRootViewTag() {
         return rootViewTag;
     }

@@ -108,10 +108,6 @@ public class ReactContext extends ContextWrapper {
         activityEventListeners.add(listener);
     }
 
-    public void removeActivityEventListener(ActivityEventListener listener) {
-        activityEventListeners.remove(listener);
-    }
-
     public void onHostResume(Activity activity) {
         lifecycleState = LifecycleState.RESUMED;
         currentActivity = new WeakReference<>(activity);
@@ -196,14 +192,6 @@ public class ReactContext extends ContextWrapper {
         } else {
             throw new RuntimeException(e);
         }
-    }
-
-    public boolean isOnUiQueueThread() {
-        return UiThreadUtil.isOnUiThread();
-    }
-
-    public void assertOnUiQueueThread() {
-        UiThreadUtil.assertOnUiThread();
     }
 
     public void runOnUiQueueThread(Runnable runnable) {

@@ -25,12 +25,6 @@ public class UiThreadUtil {
         }
     }
 
-    public static void assertNotOnUiThread() {
-        if (isOnUiThread()) {
-            throw new IllegalStateException("Expected not to run on the UI thread");
-        }
-    }
-
     /** Posts to the main looper, also when called on the UI thread. */
     public static void runOnUiThread(Runnable runnable) {
         mainHandler().post(runnable);
