@@ -49,7 +49,9 @@ public class PushReceiverManager {
         if (registerReceiver != null) context.unregisterReceiver(registerReceiver);
         if (unregisterReceiver != null) context.unregisterReceiver(unregisterReceiver);
         if (messageReceiver != null) context.unregisterReceiver(messageReceiver);
-        registerReceiver = null; unregisterReceiver = null; messageReceiver = null;
+        registerReceiver = null;
+        unregisterReceiver = null;
+        messageReceiver = null;
     }
 
     class UnregisterReceiver extends BroadcastReceiver {
@@ -73,7 +75,11 @@ public class PushReceiverManager {
         public void onReceive(Context context, Intent intent) {
             String message = intent.getStringExtra("messageItem");
             try {
-                if ("messageClick".equals(intent.getAction())) PushHelper.handleMessageClick(new JSONObject(message)); else PushHelper.notifyMessageArrived(new JSONObject(message));
+                if ("messageClick".equals(intent.getAction())) {
+                    PushHelper.handleMessageClick(new JSONObject(message));
+                } else {
+                    PushHelper.notifyMessageArrived(new JSONObject(message));
+                }
             } catch (Exception e) {
                 Logger.error("IFCustomReceiverManager", "parse messageItem err");
             }
