@@ -191,6 +191,22 @@ public class FCTReportViewTest {
     }
 
     @Test
+    public void frozenRowAndColumnStayWhileTheRestScrolls() {
+        app.ui().updateView(TAG, "FCTReportView", JavaOnlyMap.of("sizeInfo",
+                json("{'colCount':3,'rowCount':4,'frozenCol':1,'frozenRow':1,'colWidth':[160,120,100],'rowHeight':[160,40,50,60]}")));
+        command(2, 2.0, false);
+        report.scrollBy(px(100), px(100));
+        frame();
+        assertEquals(px(320) - px(100), cell(0, 1).getLeft());
+        assertEquals(0, cell(0, 1).getTop());
+        assertEquals(0, cell(2, 0).getLeft());
+        assertEquals(px(400) - px(100), cell(2, 0).getTop());
+        assertEquals(px(320) - px(100), cell(2, 1).getLeft());
+        assertEquals(px(400) - px(100), cell(2, 1).getTop());
+        assertSame(cell(0, 0), report.getChildAt(report.getChildCount() - 1));
+    }
+
+    @Test
     public void blockingCommandsStopGestures() {
         command(2, 2.0, false);
         command(3, true);

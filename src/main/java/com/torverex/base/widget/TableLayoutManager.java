@@ -10,7 +10,8 @@ import java.util.ArrayList;
  * Lays out a row-major grid (position = row * colCount + col) that scrolls both ways. Column
  * widths and row heights come from the SpanSizeLookup. A cell spans its LayoutParams' colSpan
  * and rowSpan; a covered cell is laid out at zero size, and its target cell is laid out whenever
- * the covered cell is visible.
+ * the covered cell is visible. The first frozen rows and columns stay in place while the rest
+ * scrolls under them.
  */
 public class TableLayoutManager extends RecyclerView.LayoutManager {
 
@@ -18,6 +19,8 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
     private int colCount;
     private int offsetX;
     private int offsetY;
+    private int frozenRows;
+    private int frozenCols;
     // Start of each column / row and, at the end, the total width / height.
     private int[] colX = new int[1];
     private int[] rowY = new int[1];
@@ -81,6 +84,12 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         if (!isRefreshData) {
             offsetX = offsetY = 0;
         }
+        requestLayout();
+    }
+
+    public void setFrozen(int frozenRows, int frozenCols) {
+        this.frozenRows = frozenRows;
+        this.frozenCols = frozenCols;
         requestLayout();
     }
 
@@ -214,19 +223,29 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
             return;
         }
         detachAndScrapAttachedViews(recycler);
-        int firstCol = indexAt(colX, offsetX);
+        int fr = Math.min(frozenRows, rowCount);
+        int fc = Math.min(frozenCols, colCount);
+        int firstCol = Math.max(fc, indexAt(colX, offsetX + colX[fc]));
         int lastCol = indexAt(colX, offsetX + Math.max(getWidth() - 1, 0));
-        int firstRow = indexAt(rowY, offsetY);
+        int firstRow = Math.max(fr, indexAt(rowY, offsetY + rowY[fr]));
         int lastRow = indexAt(rowY, offsetY + Math.max(getHeight() - 1, 0));
-        for (int r = firstRow; r <= lastRow; r++) {
-            for (int c = firstCol; c <= lastCol && r * colCount + c < count; c++) {
-                layoutCell(recycler, r * colCount + c, count);
-            }
-        }
+        layoutCells(recycler, count, firstRow, lastRow, firstCol, lastCol);
+        // Frozen rows, frozen columns, then their corner: each drawn above the cells before.
+        layoutCells(recycler, count, 0, fr - 1, firstCol, lastCol);
+        layoutCells(recycler, count, firstRow, lastRow, 0, fc - 1);
+        layoutCells(recycler, count, 0, fr - 1, 0, fc - 1);
         firstVisibleCell = firstRow * colCount + firstCol;
         lastVisibleCell = Math.min(lastRow * colCount + lastCol, count - 1);
         for (RecyclerView.ViewHolder holder : new ArrayList<>(recycler.getScrapList())) {
             recycler.recycleView(holder.itemView);
+        }
+    }
+
+    private void layoutCells(RecyclerView.Recycler recycler, int count, int firstRow, int lastRow, int firstCol, int lastCol) {
+        for (int r = firstRow; r <= lastRow; r++) {
+            for (int c = firstCol; c <= lastCol && r * colCount + c < count; c++) {
+                layoutCell(recycler, r * colCount + c, count);
+            }
         }
     }
 
@@ -246,8 +265,8 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
                 layoutCell(recycler, target, count);
             }
         }
-        int left = colX[col] - offsetX;
-        int top = rowY[row] - offsetY;
+        int left = colX[col] - (col < frozenCols ? 0 : offsetX);
+        int top = rowY[row] - (row < frozenRows ? 0 : offsetY);
         int width = colX[Math.min(col + colSpan, colCount)] - colX[col];
         int height = rowY[Math.min(row + rowSpan, rowY.length - 1)] - rowY[row];
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),

@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * The report grid: one cell view per row and column, sized by GridSizeInfo (dp) times the zoom
- * scale; frozen rows and columns scroll with the rest. Cells come as a JSON array of objects with
+ * scale; the frozen rows and columns stay in place while the rest scrolls under them. Cells come as a JSON array of objects with
  * "row", "column", "type" and the keys of their kind (see bind).
  */
 public class FCTReportView extends RecyclerView {
@@ -113,6 +113,7 @@ public class FCTReportView extends RecyclerView {
 
     public void setSizeInfo(GridSizeInfo sizeInfo) {
         this.sizeInfo = sizeInfo;
+        manager.setFrozen(sizeInfo.getFrozenRow(), sizeInfo.getFrozenCol());
         index();
     }
 

@@ -29,8 +29,16 @@ public class GridSizeInfo {
         this.rowCount = rowCount;
     }
 
+    public int getFrozenCol() {
+        return frozenCol;
+    }
+
     public void setFrozenCol(int frozenCol) {
         this.frozenCol = frozenCol;
+    }
+
+    public int getFrozenRow() {
+        return frozenRow;
     }
 
     public void setFrozenRow(int frozenRow) {
