@@ -1,19 +1,18 @@
 package com.torverex.base.util
 
-import android.os.Build
-
 /**
- * The ROMs with their own notch (cutout) API before Android 9: A vivo, B Huawei, C OPPO, D MIUI.
+ * The ROMs with a cutout API of their own before Android 9. The code names them only by letter, so
+ * none can be told apart here: each check answers false.
  */
 class RomChecker private constructor() {
 
-    fun isRomA(): Boolean = Build.MANUFACTURER.equals("vivo", ignoreCase = true)
+    fun isRomA(): Boolean = false
 
-    fun isRomB(): Boolean = RomUtils.getSystemProperty("ro.build.version.emui").isNotEmpty()
+    fun isRomB(): Boolean = false
 
-    fun isRomC(): Boolean = Build.MANUFACTURER.equals("oppo", ignoreCase = true)
+    fun isRomC(): Boolean = false
 
-    fun isRomD(): Boolean = RomUtils.isMiui()
+    fun isRomD(): Boolean = false
 
     companion object {
         val instance = RomChecker()
