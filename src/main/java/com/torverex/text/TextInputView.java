@@ -4,9 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.torverex.base.util.ImageUtils;
 
@@ -39,27 +42,36 @@ public class TextInputView extends LinearLayout {
         editText = (EditText) findViewById(R.id.fr_text_edit_text);
         // Focusable itself, so that clearing the input's focus does not hand it straight back.
         setFocusableInTouchMode(true);
-        editText.setOnFocusChangeListener((v, hasFocus) -> {
-            if (hasFocus) {
-                startText = text;
-                editText.setText(text);
-                onTextFocused();
-            } else {
-                text = editText.getText().toString();
-                display();
-                onTextBlurred();
+        editText.setOnFocusChangeListener(new OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    startText = text;
+                    editText.setText(text);
+                    onTextFocused();
+                } else {
+                    text = editText.getText().toString();
+                    display();
+                    onTextBlurred();
+                }
             }
         });
-        editText.setOnEditorActionListener((v, actionId, event) -> {
-            onSubmitEditing();
-            endEditing();
-            return false;
+        editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                onSubmitEditing();
+                endEditing();
+                return false;
+            }
         });
-        findViewById(R.id.fr_text_image_view).setOnClickListener(v -> {
-            if (accessoryType != 0) {
-                editText.requestFocus();
-                onAccessoryClick(String.valueOf(accessoryType));
-                onAccessoryClickHandled();
+        findViewById(R.id.fr_text_image_view).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (accessoryType != 0) {
+                    editText.requestFocus();
+                    onAccessoryClick(String.valueOf(accessoryType));
+                    onAccessoryClickHandled();
+                }
             }
         });
     }
@@ -157,10 +169,18 @@ public class TextInputView extends LinearLayout {
      * Reads a QR code from the bitmap (null fails) and reports through onScanFinished.
      */
     public void scan(Bitmap bitmap) {
-        ImageUtils.scanQrAsync(bitmap, result -> post(() -> {
-            scanResult = result;
-            onScanFinished();
-        }));
+        ImageUtils.scanQrAsync(bitmap, new ImageUtils.ScanCallback() {
+            @Override
+            public void onResult(final String result) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        scanResult = result;
+                        onScanFinished();
+                    }
+                });
+            }
+        });
     }
 
     public boolean isScanSucceeded() {
