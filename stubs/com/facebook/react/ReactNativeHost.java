@@ -42,11 +42,6 @@ public abstract class ReactNativeHost {
         return application;
     }
 
-    /** The JS bundle's entry module; no bundle is loaded here. */
-    protected String getJSMainModuleName() {
-        return "index.android";
-    }
-
     public abstract boolean getUseDeveloperSupport();
 
     protected abstract List<ReactPackage> getPackages();

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -43,20 +42,11 @@ public class WVJBWebView extends WebView {
         handlers.put(name, handler);
     }
 
+    /** Must be called on the UI thread. */
     public void callHandler(String name, Object data) {
-        callHandler(name, data, null);
-    }
-
-    /** Must be called on the UI thread; the callback gets what the page's handler returns. */
-    public void callHandler(String name, Object data, final WVJBResponseCallback callback) {
         String script = "window.WVJBHandlers[" + JSONObject.quote(name) + "]("
                 + JSONObject.quote(String.valueOf(data)) + ")";
-        evaluateJavascript(script, callback == null ? null : new ValueCallback<String>() {
-            @Override
-            public void onReceiveValue(String value) {
-                callback.onResult(value);
-            }
-        });
+        evaluateJavascript(script, null);
     }
 
     /** What the page reaches as window.WVJBInterface. */

@@ -3,7 +3,6 @@ package com.facebook.react.bridge;
 
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -75,10 +74,6 @@ public class CatalystInstance {
         return modules.get(moduleName);
     }
 
-    public <T extends NativeModule> boolean hasNativeModule(Class<T> type) {
-        return getNativeModule(type) != null;
-    }
-
     public <T extends NativeModule> T getNativeModule(Class<T> type) {
         for (NativeModule module : modules.values()) {
             if (module.getClass() == type) {
@@ -128,12 +123,6 @@ public class CatalystInstance {
         }
     }
 
-    public void clearJSCalls() {
-        synchronized (jsCalls) {
-            jsCalls.clear();
-        }
-    }
-
     private synchronized Handler nativeModulesHandler() {
         if (nativeModulesHandler == null) {
             nativeModulesThread = new HandlerThread("mqt_native_modules");
@@ -145,9 +134,5 @@ public class CatalystInstance {
 
     public void runOnNativeModulesQueueThread(Runnable runnable) {
         nativeModulesHandler().post(runnable);
-    }
-
-    public boolean isOnNativeModulesQueueThread() {
-        return Looper.myLooper() != null && Looper.myLooper() == nativeModulesHandler().getLooper();
     }
 }

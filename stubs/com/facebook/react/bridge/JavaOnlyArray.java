@@ -65,11 +65,6 @@ public class JavaOnlyArray implements WritableArray {
     }
 
     @Override
-    public ReadableType getType(int index) {
-        return JavaOnlyMap.typeOf(values.get(index));
-    }
-
-    @Override
     public ArrayList<Object> toArrayList() {
         ArrayList<Object> list = new ArrayList<>();
         for (Object value : values) {

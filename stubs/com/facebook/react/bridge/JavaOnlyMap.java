@@ -44,16 +44,6 @@ public class JavaOnlyMap implements WritableMap {
         return type.cast(value);
     }
 
-    static ReadableType typeOf(Object value) {
-        if (value == null) return ReadableType.Null;
-        if (value instanceof Boolean) return ReadableType.Boolean;
-        if (value instanceof Number) return ReadableType.Number;
-        if (value instanceof String) return ReadableType.String;
-        if (value instanceof ReadableMap) return ReadableType.Map;
-        if (value instanceof ReadableArray) return ReadableType.Array;
-        throw new UnexpectedNativeTypeException("Unknown value " + value.getClass());
-    }
-
     /** Nested maps and arrays become HashMap / ArrayList, as toHashMap gives them. */
     static Object plain(Object value) {
         if (value instanceof ReadableMap) return ((ReadableMap) value).toHashMap();
@@ -99,11 +89,6 @@ public class JavaOnlyMap implements WritableMap {
     @Override
     public ReadableMap getMap(String name) {
         return cast(value(name, true), ReadableMap.class, name);
-    }
-
-    @Override
-    public ReadableType getType(String name) {
-        return typeOf(value(name, true));
     }
 
     @Override

@@ -3,23 +3,17 @@ package com.facebook.react.bridge;
 
 import javax.inject.Provider;
 
-/** A native module's class and the provider that makes it (used by LazyReactPackage). */
+/** The provider that makes a native module (used by LazyReactPackage). */
 public class ModuleSpec {
 
-    private final Class<? extends NativeModule> type;
     private final Provider<? extends NativeModule> provider;
 
     private ModuleSpec(Class<? extends NativeModule> type, Provider<? extends NativeModule> provider) {
-        this.type = type;
         this.provider = provider;
     }
 
     public static ModuleSpec nativeModuleSpec(Class<? extends NativeModule> type, Provider<? extends NativeModule> provider) {
         return new ModuleSpec(type, provider);
-    }
-
-    public Class<? extends NativeModule> getType() {
-        return type;
     }
 
     public Provider<? extends NativeModule> getProvider() {

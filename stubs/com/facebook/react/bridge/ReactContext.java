@@ -59,10 +59,6 @@ public class ReactContext extends ContextWrapper {
         return instance().getJSModule(jsInterface);
     }
 
-    public <T extends NativeModule> boolean hasNativeModule(Class<T> nativeModuleInterface) {
-        return instance().hasNativeModule(nativeModuleInterface);
-    }
-
     public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
         return instance().getNativeModule(nativeModuleInterface);
     }
@@ -70,10 +66,6 @@ public class ReactContext extends ContextWrapper {
     /** Test view of the JS side: every JS module call so far (emits, events, runApplication). */
     public List<JSCall> getJSCalls() {
         return catalystInstance == null ? Collections.<JSCall>emptyList() : catalystInstance.getJSCalls();
-    }
-
-    public void clearJSCalls() {
-        instance().clearJSCalls();
     }
 
     public LifecycleState getLifecycleState() {
@@ -98,10 +90,6 @@ public class ReactContext extends ContextWrapper {
                 }
             });
         }
-    }
-
-    public void removeLifecycleEventListener(LifecycleEventListener listener) {
-        lifecycleEventListeners.remove(listener);
     }
 
     public void addActivityEventListener(ActivityEventListener listener) {
@@ -171,10 +159,6 @@ public class ReactContext extends ContextWrapper {
         }
     }
 
-    public boolean hasCurrentActivity() {
-        return getCurrentActivity() != null;
-    }
-
     public Activity getCurrentActivity() {
         return currentActivity == null ? null : currentActivity.get();
     }
@@ -196,10 +180,6 @@ public class ReactContext extends ContextWrapper {
 
     public void runOnUiQueueThread(Runnable runnable) {
         UiThreadUtil.runOnUiThread(runnable);
-    }
-
-    public boolean isOnNativeModulesQueueThread() {
-        return instance().isOnNativeModulesQueueThread();
     }
 
     /** Posts to the instance's native modules thread ("mqt_native_modules"). */

@@ -20,8 +20,6 @@ public interface ReadableMap {
 
     ReadableMap getMap(String name);
 
-    ReadableType getType(String name);
-
     ReadableMapKeySetIterator keySetIterator();
 
     HashMap<String, Object> toHashMap();

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-/** dp / sp / px conversions with the display's metrics. */
+/** dp / px conversions with the display's metrics. */
 public class PixelUtil {
 
     private static DisplayMetrics metrics() {
@@ -18,14 +18,6 @@ public class PixelUtil {
 
     public static float toPixelFromDIP(double value) {
         return toPixelFromDIP((float) value);
-    }
-
-    public static float toPixelFromSP(float value) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, metrics());
-    }
-
-    public static float toPixelFromSP(double value) {
-        return toPixelFromSP((float) value);
     }
 
     public static float toDIPFromPixel(float value) {

@@ -30,16 +30,6 @@ public class ThemedReactContext extends ReactContext {
     }
 
     @Override
-    public void removeLifecycleEventListener(LifecycleEventListener listener) {
-        reactApplicationContext.removeLifecycleEventListener(listener);
-    }
-
-    @Override
-    public boolean hasCurrentActivity() {
-        return reactApplicationContext.hasCurrentActivity();
-    }
-
-    @Override
     public Activity getCurrentActivity() {
         return reactApplicationContext.getCurrentActivity();
     }

@@ -24,7 +24,6 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     public static final int FEEDBACK_SHOWED = 3;
     /** Also what IFXiaomiMessageReceiver reports a vendor click with. */
     public static final int FEEDBACK_CLICKED = 4;
-    public static final int FEEDBACK_TEXT = 5;
     public static final int FEEDBACK_SET_ACCOUNT = 6;
     public static final int FEEDBACK_DELETE_ACCOUNT = 7;
 
@@ -40,7 +39,6 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
             case FEEDBACK_UNREGISTER: onUnregisterResult(context, code); break;
             case FEEDBACK_SHOWED: onNotificationShowedResult(context, new XGPushShowedResult(intent.getStringExtra(EXTRA_CUSTOM_CONTENT))); break;
             case FEEDBACK_CLICKED: onNotificationClickedResult(context, new XGPushClickedResult()); break;
-            case FEEDBACK_TEXT: onTextMessage(context, new XGPushTextMessage()); break;
             case FEEDBACK_SET_ACCOUNT: onSetAccountResult(context, code, account); break;
             case FEEDBACK_DELETE_ACCOUNT: onDeleteAccountResult(context, code, account); break;
             default: break;

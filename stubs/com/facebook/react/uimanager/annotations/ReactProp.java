@@ -6,24 +6,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Marks a view manager setter (view, value) for the prop name; the defaults are what a primitive
- * parameter gets when the prop is null (removed).
- */
+/** Marks a view manager setter (view, value) for the prop name. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface ReactProp {
-    String USE_DEFAULT_TYPE = "__default_type__";
-
     String name();
-
-    String customType() default USE_DEFAULT_TYPE;
-
-    boolean defaultBoolean() default false;
-
-    int defaultInt() default 0;
-
-    float defaultFloat() default 0.0f;
-
-    double defaultDouble() default 0.0;
 }

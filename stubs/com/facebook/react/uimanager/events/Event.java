@@ -51,10 +51,6 @@ public abstract class Event<T extends Event> {
 
     final void dispose() {
         initialized = false;
-        onDispose();
-    }
-
-    public void onDispose() {
     }
 
     public abstract String getEventName();
