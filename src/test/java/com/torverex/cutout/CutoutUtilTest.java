@@ -20,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 /** The window the start styles: status bar (StatusBarHelper) and cutout (CutoutUtil). */
 @RunWith(RobolectricTestRunner.class)
 public class CutoutUtilTest {
@@ -56,9 +59,21 @@ public class CutoutUtilTest {
         AppRule.idle();
     }
 
+    /** hasCutout is computed once in the shared sandbox: compute it for this test's window. */
+    private static void computeHasCutout() throws Exception {
+        Field lazy = CutoutUtil.class.getDeclaredField("hasCutout$delegate");
+        Method compute = CutoutUtil.class.getDeclaredMethod("hasCutout_delegate$lambda$0");
+        lazy.setAccessible(true);
+        compute.setAccessible(true);
+        Field value = lazy.get(null).getClass().getDeclaredField("_value");
+        value.setAccessible(true);
+        value.set(lazy.get(null), compute.invoke(null));
+    }
+
     @Test
-    public void safeAreaComesFromTheWindowsDisplayCutout() {
+    public void safeAreaComesFromTheWindowsDisplayCutout() throws Exception {
         reportCutout(new DisplayCutout(Insets.of(0, 90, 0, 0), null, new Rect(400, 0, 680, 90), null, null));
+        computeHasCutout();
         Rect safe = new Rect();
         CutoutUtil.INSTANCE.getSafeArea(safe);
         assertTrue(CutoutUtil.INSTANCE.getHasCutout());

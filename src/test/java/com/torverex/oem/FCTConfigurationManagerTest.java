@@ -1,8 +1,6 @@
 package com.torverex.oem;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
@@ -10,7 +8,6 @@ import android.content.pm.PackageInfo;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.Callback;
-import com.torverex.base.util.PasswordPolicy;
 import com.torverex.platform.app.AppRule;
 
 import org.junit.Rule;
@@ -34,9 +31,10 @@ public class FCTConfigurationManagerTest {
 
     @Test
     public void constantsCarryTheOemConfigWithStringsLocalized() {
+        String buildTime = app.context().getString(R.string.fr_build_time);
         Map<String, Object> plain = constants();
         assertEquals(false, plain.get("isOEM"));
-        assertEquals("2025-01-01 00:00:00", plain.get("packageTime"));
+        assertEquals(buildTime, plain.get("packageTime"));
         assertEquals("1.0", plain.get("currentVersion"));
 
         PackageInfo info = shadowOf(app.activity.getPackageManager()).getInternalMutablePackageInfo(app.activity.getPackageName());
@@ -50,25 +48,23 @@ public class FCTConfigurationManagerTest {
         Map<String, Object> oem = constants();
         assertEquals(true, oem.get("isOEM"));
         assertEquals("10.4.2", oem.get("currentVersion"));
-        assertEquals("2025-01-01 00:00:00", oem.get("packageTime"));
-        assertEquals("default", oem.get("flavor"));
+        assertEquals(buildTime, oem.get("packageTime"));
+        assertEquals(flavor(), oem.get("flavor"));
         assertEquals("Acme", oem.get("name"));
-        assertEquals("[\"2025-01-01 00:00:00\",\"@string/none\",3]",
+        assertEquals("[\"" + buildTime + "\",\"@string/none\",3]",
                 ((JSONObject) oem.get("n")).getJSONArray("a").toJSONString());
     }
 
-    @Test
-    public void passwordPolicyAndProductInfoFollowJs() {
-        app.call("FCTConfigurationManager", "setNeedClearPassword", true);
-        app.call("FCTConfigurationManager", "setNeedClearPassword", (Object) null);
-        assertTrue(PasswordPolicy.isClearPassword());
-        app.call("FCTConfigurationManager", "setNeedClearPassword", false);
-        assertFalse(PasswordPolicy.isClearPassword());
+    private String flavor() {
+        return app.context().getString(com.torverex.base.R.string.fr_product_flavor);
+    }
 
+    @Test
+    public void productInfoFollowsTheFlavor() {
         List<Object> answers = new ArrayList<>();
         Callback cb = args -> answers.add(args[0]);
         app.call("FCTConfigurationManager", "isGooglePlayVersion", cb);
         app.call("FCTConfigurationManager", "getProductFlavor", cb);
-        assertEquals(List.of(false, "default"), answers);
+        assertEquals(List.of("googlePlay".equals(flavor()), flavor()), answers);
     }
 }

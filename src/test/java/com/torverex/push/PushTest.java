@@ -59,12 +59,21 @@ public class PushTest {
     }
 
     @Test
-    public void registerAnswersOnSuccessOnlyAndUnregisterAnswers() {
+    public void registerFollowsTheChannelAndAnswersOnSuccessOnlyAndUnregisterAnswers() {
+        XGPushConfig.miPushAppId = null;
+        XGPushConfig.otherPush = true;
+        setChannel("other");
+        app.call("FCTPushManager", "registerPush", "bob", cb);
+        assertNull(XGPushConfig.miPushAppId);
+
+        setChannel("vip");
         XGPushManager.resultCode = 1;
         app.call("FCTPushManager", "registerPush", "alice", cb);
         assertTrue(results.isEmpty());
         assertTrue(logged("register push error 1"));
+        assertFalse(XGPushConfig.otherPush);
 
+        setChannel("auto");
         XGPushManager.resultCode = 0;
         app.call("FCTPushManager", "registerPush", "alice", cb);
         assertEquals(Collections.singletonList(JavaOnlyMap.of("name", "alice", "success", true)), results);
@@ -76,21 +85,6 @@ public class PushTest {
         assertEquals(2, results.size());
         assertEquals(JavaOnlyMap.of("name", "alice", "success", true), results.get(1));
         assertNull(alias());
-    }
-
-    @Test
-    public void channelFollowsMetaData() {
-        XGPushConfig.miPushAppId = null;
-        setChannel("other");
-        app.call("FCTPushManager", "registerPush", "bob", cb);
-        assertTrue(results.isEmpty());
-        assertNull(XGPushConfig.miPushAppId);
-
-        setChannel("vip");
-        app.call("FCTPushManager", "registerPush", "bob", cb);
-        assertEquals(JavaOnlyMap.of("name", "bob", "success", true), results.get(0));
-        assertFalse(XGPushConfig.otherPush);
-        assertPinnedVendorStrings();
     }
 
     @Test

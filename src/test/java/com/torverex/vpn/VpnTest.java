@@ -1,5 +1,6 @@
 package com.torverex.vpn;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.pm.PackageManager;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.sangfor.ssl.SangforAuthManager;
+import com.torverex.base.util.PermissionUtils;
 import com.torverex.platform.app.AppRule;
 
 import org.junit.Before;
@@ -58,18 +60,23 @@ public class VpnTest {
     @Test
     public void initNeedsPhoneStateAndAnActivity() {
         app.call("FCTVpnManager", "vpnInitWithParams", "127.0.0.1", 4433, rec(init));
+        answerPermission(1, PackageManager.PERMISSION_GRANTED);
         assertTrue(init.isEmpty());
-        answerPermission(PackageManager.PERMISSION_DENIED);
+        answerPermission(PermissionUtils.REQUEST_CODE, PackageManager.PERMISSION_DENIED);
         assertEquals(-2, result(init, 0));
 
         app.call("FCTVpnManager", "vpnInitWithParams", "127.0.0.1", 4433, rec(init));
-        answerPermission(PackageManager.PERMISSION_GRANTED);
+        answerPermission(PermissionUtils.REQUEST_CODE);
+        assertEquals(-2, result(init, 1));
+
+        app.call("FCTVpnManager", "vpnInitWithParams", "127.0.0.1", 4433, rec(init));
+        answerPermission(PermissionUtils.REQUEST_CODE, PackageManager.PERMISSION_GRANTED);
         assertEquals(JavaOnlyMap.of("result", 1, "description", "RESULT_VPN_INIT_SUCCESS, current vpn status is VPNOFFLINE",
-                "authType", 17), init.get(1));
+                "authType", 17), init.get(2));
 
         app.controller.pause().stop().destroy();
         app.context().callNativeModule("FCTVpnManager", "vpnInitWithParams", "127.0.0.1", 4433, rec(init));
-        assertEquals(-2, result(init, 2));
+        assertEquals(-2, result(init, 3));
     }
 
     @Test
@@ -103,7 +110,7 @@ public class VpnTest {
         app.call("FCTVpnManager", "vpnLogin", "u", "p", rec(auth));
         assertEquals(JavaOnlyMap.of("result", -2, "description", "vpn-event: error url", "authType", 17), init.get(0));
         assertTrue(auth.isEmpty());
-        answerPermission(PackageManager.PERMISSION_DENIED);
+        answerPermission(PermissionUtils.REQUEST_CODE, PackageManager.PERMISSION_DENIED);
 
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             app.call("FCTVpnManager", "vpnInitWithParams", "127.0.0.1", server.getLocalPort(), rec(init));
@@ -133,12 +140,14 @@ public class VpnTest {
         return (String) status.get(0);
     }
 
-    private void answerPermission(int grant) {
+    /** The system answers the READ_PHONE_STATE request under this code; no grants: cancelled. */
+    private void answerPermission(int requestCode, int... grants) {
         ShadowActivity activity = shadowOf(app.activity);
-        assertEquals(Manifest.permission.READ_PHONE_STATE, activity.getLastRequestedPermission().requestedPermissions[0]);
-        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.READ_PHONE_STATE})
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{grant}));
+        String[] asked = activity.getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, asked);
+        activity.internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, grants.length == 0 ? new String[0] : asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, grants));
         AppRule.idle();
     }
 

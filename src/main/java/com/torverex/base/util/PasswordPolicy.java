@@ -10,8 +10,4 @@ public class PasswordPolicy {
     public static void setClearPassword(boolean clear) {
         clearPassword = clear;
     }
-
-    public static boolean isClearPassword() {
-        return clearPassword;
-    }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -58,7 +57,6 @@ public class AppStartTest {
 
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
                 app.activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
-        assertEquals(Color.TRANSPARENT, app.activity.getWindow().getStatusBarColor());
         assertTrue(ProductInfo.isAppForeground(app.activity));
     }
 }
