@@ -6,7 +6,9 @@ import android.text.TextWatcher;
 import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.annotations.ReactProp;
+import com.facebook.react.uimanager.events.EventDispatcher;
 
 import java.util.Map;
 
@@ -23,10 +25,12 @@ public class SafeKeyboardEditTextManager extends SimpleViewManager<SafeKeyboardE
 
     /**
      * Each text change reaches updateRealValue, which drops the one a key press made (that press
-     * already changed the real value) and takes any other change as the new real value.
+     * already changed the real value) and takes any other change as the new real value. A real
+     * value that differs from the one before goes to JS as onRealValueChange.
      */
     @Override
     protected void addEventEmitters(ThemedReactContext reactContext, final SafeKeyboardEditText view) {
+        final EventDispatcher eventDispatcher = reactContext.getNativeModule(UIManagerModule.class).getEventDispatcher();
         view.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -39,6 +43,9 @@ public class SafeKeyboardEditTextManager extends SimpleViewManager<SafeKeyboardE
             @Override
             public void afterTextChanged(Editable s) {
                 view.updateRealValue(s.toString());
+                if (!view.getRealValue().equals(view.getOldValue())) {
+                    eventDispatcher.dispatchEvent(new RealValueChangeEvent(view.getId(), view.getRealValue()));
+                }
             }
         });
     }
@@ -63,6 +70,7 @@ public class SafeKeyboardEditTextManager extends SimpleViewManager<SafeKeyboardE
         return MapBuilder.<String, Object>of(
                 FocusEvent.EVENT_NAME, MapBuilder.of("registrationName", "onFocus"),
                 BlurEvent.EVENT_NAME, MapBuilder.of("registrationName", "onBlur"),
-                EndEditingEvent.EVENT_NAME, MapBuilder.of("registrationName", "onEndEditing"));
+                EndEditingEvent.EVENT_NAME, MapBuilder.of("registrationName", "onEndEditing"),
+                RealValueChangeEvent.EVENT_NAME, MapBuilder.of("registrationName", "onRealValueChange"));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.facebook.react.bridge.JSCall;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +152,22 @@ public class SafeKeyboardEditTextTest {
 
         view.clearText();
         assertEquals("", view.getRealValue());
+    }
+
+    @Test
+    public void eachRealValueChangeReachesJs() {
+        input(false);
+        AppRule.idle();
+        type("ab");
+        press(-2);
+        press(-5);
+        type("9");
+        List<String> values = new ArrayList<>();
+        for (JSCall call : app.js("topRealValueChange")) {
+            assertEquals(10, call.viewTag);
+            values.add(((ReadableMap) call.payload).getString("text"));
+        }
+        assertEquals(Arrays.asList("a", "ab", "a", "a9"), values);
     }
 
     @Test
