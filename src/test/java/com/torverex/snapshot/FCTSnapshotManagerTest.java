@@ -18,7 +18,6 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -69,8 +68,8 @@ public class FCTSnapshotManagerTest {
         return result;
     }
 
-    private void longShot(int scrollTag, int captureTag, long millis) {
-        take("isLongScreenShot", true, "scrollViewID", scrollTag, "captureViewID", captureTag, "x", 0, "y", 0, "height", 300);
+    private void longShot(int scrollTag, int captureTag, int height, long millis) {
+        take("isLongScreenShot", true, "scrollViewID", scrollTag, "captureViewID", captureTag, "x", 0, "y", 0, "height", height);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -158,27 +157,28 @@ public class FCTSnapshotManagerTest {
     }
 
     @Test
-    public void longScreenShotOfScrollViewStitchesEveryScreenAndStopRestoresTheScroll() {
-        app.ui().createView(20, "FCTScrollView", 1, JavaOnlyMap.of("height", 300));
+    public void longScreenShotOfResizedScrollViewStitchesEveryScreenAndStopRestoresTheScroll() {
+        app.ui().createView(20, "FCTScrollView", 1, JavaOnlyMap.of("width", 300, "height", 200));
+        app.ui().createView(21, "FCTCrossTableView", 1, JavaOnlyMap.of("width", 300, "height", 900));
         app.ui().setChildren(1, JavaOnlyArray.of(20));
+        app.ui().setChildren(20, JavaOnlyArray.of(21));
+        app.ui().updateView(20, "FCTScrollView", JavaOnlyMap.of("height", 250));
+        AppRule.idle();
         ViewGroup scroll = (ViewGroup) app.ui().resolveView(20);
-        View content = new View(app.activity);
-        content.setMinimumHeight(1000);
-        scroll.addView(content);
-        scroll.measure(MeasureSpec.makeMeasureSpec(scroll.getWidth(), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(scroll.getHeight(), MeasureSpec.EXACTLY));
-        scroll.layout(scroll.getLeft(), scroll.getTop(), scroll.getRight(), scroll.getBottom());
+        assertEquals(900, scroll.getChildAt(0).getHeight());
+        scroll.scrollTo(0, 400);
+        assertEquals(400, scroll.getScrollY());
         scroll.scrollTo(0, 150);
 
-        longShot(20, 1, 10000);
+        longShot(20, 1, 250, 10000);
         ReadableMap result = results.poll();
         assertEquals(0, result.getInt("resultCode"));
-        assertEquals(1000, result.getInt("height"), 3);
-        assertEquals(500, image(result).getHeight(), 2);
+        assertEquals(900, result.getInt("height"), 3);
+        assertEquals(450, image(result).getHeight(), 2);
         assertEquals(150, scroll.getScrollY());
 
-        longShot(20, 1, 1600);
-        assertEquals(299, scroll.getScrollY());
+        longShot(20, 1, 250, 1600);
+        assertEquals(249, scroll.getScrollY());
         app.call("FCTSnapshotManager", "stopLongScreenShot");
         assertEquals(2, results.poll().getInt("resultCode"));
         assertEquals(150, scroll.getScrollY());
@@ -208,7 +208,7 @@ public class FCTSnapshotManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(100, left.computeVerticalScrollOffset());
 
-        longShot(20, 20, 10000);
+        longShot(20, 20, 300, 10000);
         ReadableMap result = results.poll();
         assertEquals(0, result.getInt("resultCode"));
         assertEquals(1200, result.getInt("height"), 3);
