@@ -2,8 +2,9 @@
 // The served Fresco 1.13.0 fails under Robolectric (decoding a data: image throws
 // UnsatisfiedLinkError: NativeMemoryChunk.nativeAllocate), so this is our own small stand-in,
 // written from the project's callers, with only the members they use.
-// It decodes at once with BitmapFactory (data:, file:, content: and android.resource: URIs),
-// shrinks the image to fit the request's resize options, and returns a finished data source.
+// It decodes at once with BitmapFactory (data:, file:, content: and android.resource: URIs, and
+// http:/https: ones fetched with URLConnection on the caller's thread), shrinks the image to fit
+// the request's resize options, and returns a finished data source.
 package com.facebook.imagepipeline.core;
 
 import android.content.Context;
@@ -21,6 +22,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 
 public class ImagePipeline {
     private final Context context;
@@ -57,8 +59,10 @@ public class ImagePipeline {
             byte[] bytes = Base64.decode(dataUri.substring(dataUri.indexOf(',') + 1), Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         }
-        // The content resolver opens file:, content: and android.resource: URIs.
-        InputStream in = context.getContentResolver().openInputStream(uri);
+        // URLConnection opens http: and https: URIs (an error status throws), the content resolver
+        // file:, content: and android.resource: ones.
+        InputStream in = "http".equals(uri.getScheme()) || "https".equals(uri.getScheme())
+                ? new URL(uri.toString()).openStream() : context.getContentResolver().openInputStream(uri);
         try {
             return BitmapFactory.decodeStream(in);
         } finally {

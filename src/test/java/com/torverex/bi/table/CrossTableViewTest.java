@@ -1,12 +1,13 @@
 package com.torverex.bi.table;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -23,6 +24,7 @@ import com.facebook.react.bridge.JSCall;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
+import com.sun.net.httpserver.HttpServer;
 import com.torverex.bi.table.bean.Cell;
 import com.torverex.platform.app.AppRule;
 
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
 
@@ -102,6 +106,11 @@ public class CrossTableViewTest {
         return (TextView) ((ViewGroup) ((ViewGroup) cell(pane, position)).getChildAt(1)).getChildAt(0);
     }
 
+    /** The image cell (1,2). */
+    private ImageView image() {
+        return (ImageView) ((ViewGroup) ((ViewGroup) cell(3, 1)).getChildAt(1)).getChildAt(0);
+    }
+
     private static String box(View v) {
         return new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom()).toShortString();
     }
@@ -155,8 +164,29 @@ public class CrossTableViewTest {
     }
 
     @Test
-    public void loadSplitsTheGridIntoFourPanesOfStyledCells() {
-        create(String.format(GRID, false, PNG), false);
+    public void loadSplitsTheGridIntoFourPanesOfStyledCells() throws Exception {
+        // The image cell's address serves a 400x100 blue PNG; any other path answers 404.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap blue = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        blue.compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/blue.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        try {
+            create(String.format(GRID, false, base + "blue.png"), false);
+            Bitmap shown = ((BitmapDrawable) image().getDrawable()).getBitmap();
+            assertEquals("160x40 " + Color.BLUE, shown.getWidth() + "x" + shown.getHeight() + " " + shown.getPixel(80, 20));
+            update("options", String.format(GRID, true, base + "gone.png"));
+            assertEquals(R.drawable.public_base_assets_icons_bi_others_image_load_fail, shadowOf(image().getDrawable()).getCreatedFromResId());
+        } finally {
+            server.stop(0);
+        }
         assertEquals("[0,0][120,60] [0,60][120,240] [120,0][400,60] [120,60][400,240]",
                 box(pane(0)) + " " + box(pane(1)) + " " + box(pane(2)) + " " + box(pane(3)));
         // merged h1 spans two columns, the cell it covers takes no room
@@ -179,7 +209,6 @@ public class CrossTableViewTest {
         assertEquals(0xFFFF0000, e.getCurrentTextColor());
         assertEquals(View.VISIBLE, ((ViewGroup) cell(1, 1)).getChildAt(0).getVisibility());
         assertEquals(View.GONE, ((ViewGroup) cell(3, 0)).getChildAt(0).getVisibility());
-        assertNotNull(((ImageView) ((ViewGroup) ((ViewGroup) cell(3, 1)).getChildAt(1)).getChildAt(0)).getDrawable());
     }
 
     @Test
