@@ -26,8 +26,10 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 import com.sun.net.httpserver.HttpServer;
 import com.torverex.bi.table.bean.Cell;
+import com.torverex.bi.table.render.GlobalRecycledViewPool;
 import com.torverex.platform.app.AppRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,12 @@ public class CrossTableViewTest {
     @Rule
     public AppRule app = new AppRule();
     private CrossTableView table;
+
+    @Before
+    public void emptySharedPool() {
+        // The process-wide holder pool may keep holders that an earlier test inflated at another density.
+        GlobalRecycledViewPool.INSTANCE.clearCache();
+    }
 
     /** rows x cols cells "r<row>c<col>" 80x30 dp; row 1 is the parent (layer 0, left icon) of the rows below. */
     private static String tree(int rows, int cols) {
