@@ -8,6 +8,7 @@ import static android.view.MotionEvent.*;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -29,17 +30,20 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.torverex.platform.app.AppRule;
+import com.torverex.platform.app.MainActivity;
 import com.torverex.report.module.FCTReportView;
 import com.torverex.report.module.cell.EditTextCell;
 import com.torverex.report.module.cell.FrescoImageContainer;
 import com.torverex.report.module.cell.IconTextCell;
 import com.torverex.report.module.cell.SliceHeaderContainer;
 import com.torverex.report.module.cell.WebViewContainer;
+import com.torverex.report.module.utils.ReportHelper;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /** Legacy graphics: the only mode with a Linux Arm runtime; its canvas records draw calls. */
@@ -61,7 +66,12 @@ public class FCTReportViewTest {
     private long time;
 
     @Before
-    public void show() {
+    public void setUp() {
+        ReportHelper.Companion.getRecycledViewPool().clear();
+        show();
+    }
+
+    private void show() {
         app.ui().createView(TAG, "FCTReportView", 1, JavaOnlyMap.of("width", 400.0, "height", 320.0, "sizeInfo",
                 json("{'colCount':3,'rowCount':4,'frozenCol':0,'frozenRow':0,'colWidth':[160,120,100],'rowHeight':[160,40,50,60]}")));
         app.ui().setChildren(1, JavaOnlyArray.of(TAG));
@@ -191,7 +201,7 @@ public class FCTReportViewTest {
     }
 
     @Test
-    public void frozenRowAndColumnStayWhileTheRestScrolls() {
+    public void frozenRowAndColumnStayAndCoverTheScrolledCells() {
         app.ui().updateView(TAG, "FCTReportView", JavaOnlyMap.of("sizeInfo",
                 json("{'colCount':3,'rowCount':4,'frozenCol':1,'frozenRow':1,'colWidth':[160,120,100],'rowHeight':[160,40,50,60]}")));
         command(2, 2.0, false);
@@ -204,6 +214,25 @@ public class FCTReportViewTest {
         assertEquals(px(320) - px(100), cell(2, 1).getLeft());
         assertEquals(px(400) - px(100), cell(2, 1).getTop());
         assertSame(cell(0, 0), report.getChildAt(report.getChildCount() - 1));
+        assertEquals(new Rect(px(320), px(320), cell(2, 1).getRight(), cell(2, 1).getBottom()), shown(cell(2, 1)));
+        assertEquals(new Rect(px(320), 0, cell(0, 1).getRight(), px(320)), shown(cell(0, 1)));
+        touch(ACTION_DOWN, px(350), px(310));
+        touch(ACTION_UP, px(350), px(310));
+        assertFalse(edit(2, 1).hasFocus());
+        assertTrue(app.js("onSendCellMessage").isEmpty());
+    }
+
+    @Test
+    public void pooledCellsSendTheirEventsToTheReportAfterARestart() {
+        List<View> old = Arrays.asList(cell(1, 0), cell(1, 1), cell(1, 2), cell(2, 0), cell(2, 1));
+        command(2, 4.0, false); // only cell (0,0) stays in sight: the rest go to the shared pool
+        app.call("FCTExceptionReporter", "closeApp");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        show();
+        assertTrue(old.contains(cell(1, 0)));
+        edit(1, 0).requestFocus();
+        edit(1, 0).clearFocus();
+        assertEquals(2, app.js("onSendCellMessage").size());
     }
 
     @Test
@@ -297,6 +326,12 @@ public class FCTReportViewTest {
 
     private ImageView textIcon(int row, int column) {
         return cell(row, column).findViewById(com.torverex.text.R.id.fr_text_image_view);
+    }
+
+    private static Rect shown(View v) {
+        Rect r = new Rect(v.getClipBounds());
+        r.offset(v.getLeft(), v.getTop());
+        return r;
     }
 
     private static ShadowLegacyCanvas draw(View v) {

@@ -1,6 +1,8 @@
 package com.torverex.base.widget;
 
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,9 +13,20 @@ import java.util.ArrayList;
  * widths and row heights come from the SpanSizeLookup. A cell spans its LayoutParams' colSpan
  * and rowSpan; a covered cell is laid out at zero size, and its target cell is laid out whenever
  * the covered cell is visible. The first frozen rows and columns stay in place while the rest
- * scrolls under them.
+ * scrolls under them, hidden there and out of reach of touches.
  */
 public class TableLayoutManager extends RecyclerView.LayoutManager {
+
+    /**
+     * Set on frozen cells: a touch that none of their own views takes stays with them, so that no
+     * scrolled cell beneath gets it.
+     */
+    private static final View.OnTouchListener KEEP_TOUCH = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            return true;
+        }
+    };
 
     private SpanSizeLookup lookup;
     private int colCount;
@@ -272,5 +285,9 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         layoutDecorated(view, left, top, left + width, top + height);
+        // A scrolled cell is drawn only beside the frozen columns and rows that it passes under.
+        view.setClipBounds(new Rect(col < frozenCols ? 0 : Math.max(0, colX[frozenCols] - left),
+                row < frozenRows ? 0 : Math.max(0, rowY[frozenRows] - top), width, height));
+        view.setOnTouchListener(row < frozenRows || col < frozenCols ? KEEP_TOUCH : null);
     }
 }

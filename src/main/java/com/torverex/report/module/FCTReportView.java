@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.JavaScriptModule;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
@@ -289,6 +290,24 @@ public class FCTReportView extends RecyclerView {
         }
     }
 
+    /**
+     * A cell's context. ReportHelper's pool hands cells on to other report views, also after a
+     * restart of React: a cell sends its JS events in the context of the report view that bound it
+     * last.
+     */
+    private static class CellContext extends ReactContext {
+        private ReactContext current;
+
+        CellContext(ReactContext base) {
+            super(base);
+        }
+
+        @Override
+        public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
+            return current.getJSModule(jsInterface);
+        }
+    }
+
     private class CellAdapter extends Adapter<ViewHolder> {
 
         @Override
@@ -317,18 +336,20 @@ public class FCTReportView extends RecyclerView {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = viewType == TEXT ? new EditTextCell(getContext())
-                    : viewType == SLASH ? new SliceHeaderContainer(getContext())
-                    : viewType == IMAGE ? new FrescoImageContainer(getContext())
-                    : viewType == HTML ? new WebViewContainer(getContext())
-                    : viewType >= ICON ? new IconTextCell(getContext(), viewType - ICON)
-                    : new View(getContext());
+            CellContext context = new CellContext((ReactContext) getContext());
+            View view = viewType == TEXT ? new EditTextCell(context)
+                    : viewType == SLASH ? new SliceHeaderContainer(context)
+                    : viewType == IMAGE ? new FrescoImageContainer(context)
+                    : viewType == HTML ? new WebViewContainer(context)
+                    : viewType >= ICON ? new IconTextCell(context, viewType - ICON)
+                    : new View(context);
             return new ViewHolder(view) {
             };
         }
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
+            ((CellContext) holder.itemView.getContext()).current = (ReactContext) getContext();
             JSONObject cell = cells.get(position);
             if (cell != null) {
                 bind(holder.itemView, cell);
