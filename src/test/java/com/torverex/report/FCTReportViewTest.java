@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.InputDevice;
@@ -113,7 +112,7 @@ public class FCTReportViewTest {
         assertEquals(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, edit(1, 1).getInputType());
         assertEquals(TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL, edit(1, 2).getInputType());
         assertEquals(TYPE_CLASS_TEXT | TYPE_TEXT_FLAG_MULTI_LINE, edit(2, 0).getInputType());
-        assertEquals(0xFF8E24AA, ((GradientDrawable) textIcon(1, 1).getDrawable().getCurrent()).getColor().getDefaultColor());
+        assertEquals(R.drawable.fr_text_password_selector, shadowOf(textIcon(1, 1).getDrawable()).getCreatedFromResId());
         assertNull(textIcon(2, 1).getDrawable());
         assertEquals("d", ((TextView) cell(3, 0).findViewById(R.id.fr_cell_noview_icon_text)).getText().toString());
         int[] icons = {R.mipmap.fr_text_date_normal, R.mipmap.fr_text_scan_disable, R.mipmap.fr_text_combo_error};
