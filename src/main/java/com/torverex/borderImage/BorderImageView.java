@@ -74,7 +74,7 @@ public class BorderImageView extends ImageView {
             @Override
             public void run() {
                 int height = imageView.getHeight(), width = imageView.getWidth();
-                ImageUtils.loadUriScaled(source, height, width, new ResultCallback<Bitmap>() {
+                ImageUtils.loadUriScaled(source, width, height, new ResultCallback<Bitmap>() {
 
                     @Override
                     public void onSuccess(Bitmap data) {

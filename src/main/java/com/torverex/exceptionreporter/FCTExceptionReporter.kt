@@ -9,6 +9,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.UiThreadUtil
+import java.util.concurrent.atomic.AtomicBoolean
 
 class FCTExceptionReporter(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
 
@@ -18,16 +19,22 @@ class FCTExceptionReporter(reactContext: ReactApplicationContext) : ReactContext
 
     @ReactMethod
     fun setHandlerForNativeException(handler: Callback) {
+        // The JS callback may be invoked once: later exceptions go where they went before.
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        val reported = AtomicBoolean()
 
         // Forward exceptions from native module calls to the JS handler
         this.reactApplicationContext.setNativeModuleCallExceptionHandler(object : NativeModuleCallExceptionHandler {
             override fun handleException(e: Exception) {
+                if (reported.getAndSet(true)) throw RuntimeException(e)
                 handler.invoke(Log.getStackTraceString(e))
             }
         })
 
         // Catch exceptions from Java threads
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> handler.invoke(Log.getStackTraceString(e)) }
+        Thread.setDefaultUncaughtExceptionHandler { t, e ->
+            if (reported.getAndSet(true)) previous?.uncaughtException(t, e) else handler.invoke(Log.getStackTraceString(e))
+        }
     }
 
     @ReactMethod

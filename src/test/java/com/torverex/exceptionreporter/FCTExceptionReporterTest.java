@@ -2,6 +2,7 @@ package com.torverex.exceptionreporter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.react.bridge.Callback;
@@ -27,6 +28,8 @@ public class FCTExceptionReporterTest {
         List<Object> traces = new CopyOnWriteArrayList<>();
         Callback handler = args -> traces.add(args[0]);
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> earlier = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> earlier.add(e));
         try {
             app.call("FCTExceptionReporter", "setHandlerForNativeException", handler);
             app.call("FCTFRChartCacheManager", "initCache", JavaOnlyMap.of("baseUrl", "http://127.0.0.1/"));
@@ -35,16 +38,26 @@ public class FCTExceptionReporterTest {
             assertTrue(trace, trace.contains("isV10") && trace.contains("\tat com.torverex.chart.FCTFRChartCacheModule.initCache"));
 
             app.call("FCTExceptionReporter", "setHandlerForNativeException", handler);
-            Thread thread = new Thread(() -> {
-                throw new IllegalStateException("worker failed");
-            });
-            thread.start();
-            thread.join();
+            failInThread();
             assertEquals(2, traces.size());
             assertTrue(((String) traces.get(1)).startsWith("java.lang.IllegalStateException: worker failed\n\tat "));
+
+            // JS got its one report: the next exceptions go where they went before
+            failInThread();
+            assertEquals(2, traces.size());
+            assertEquals("worker failed", earlier.get(0).getMessage());
+            assertThrows(RuntimeException.class, () -> app.call("FCTFRChartCacheManager", "initCache", JavaOnlyMap.of("baseUrl", "http://127.0.0.1/")));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }
+    }
+
+    private static void failInThread() throws InterruptedException {
+        Thread thread = new Thread(() -> {
+            throw new IllegalStateException("worker failed");
+        });
+        thread.start();
+        thread.join();
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JSCall;
@@ -55,6 +56,7 @@ public class PushTest {
         // Process singletons outlive one test's app in the shared sandbox.
         set(PushHelper.class, "registered", false);
         set(PushReceiverManager.class, "instance", null);
+        set(LocalBroadcastManager.class, "mInstance", null);
         XGPushManager.resultCode = 0;
     }
 
@@ -73,7 +75,8 @@ public class PushTest {
         assertTrue(logged("register push error 1"));
         assertFalse(XGPushConfig.otherPush);
 
-        setChannel("auto");
+        // no meta-data at all: the channel "auto" names
+        shadowOf(app.context().getPackageManager()).getInternalMutablePackageInfo(app.context().getPackageName()).applicationInfo.metaData = null;
         XGPushManager.resultCode = 0;
         app.call("FCTPushManager", "registerPush", "alice", cb);
         assertEquals(Collections.singletonList(JavaOnlyMap.of("name", "alice", "success", true)), results);
@@ -107,6 +110,7 @@ public class PushTest {
         broadcast(new Intent(MZPushMessageReceiver.ACTION_NOTIFICATION_CLICKED).putExtra(MZPushMessageReceiver.EXTRA_SELF_DEFINE_CONTENT, content(5)));
 
         show("abc");
+        broadcast(new Intent("messageShow").putExtra("messageItem", "{\"id\":6}"));
         app.controller.newIntent(click("oops"));
         AppRule.idle();
         assertTrue(logged("parse messageItem err") && logged("Handle click notification error"));

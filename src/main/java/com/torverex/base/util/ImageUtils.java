@@ -129,7 +129,7 @@ public class ImageUtils {
     Context context = AppPreferences.getContext().getApplicationContext();
     com.facebook.imagepipeline.request.ImageRequestBuilder builder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(uriString));
     if(height != 0 && width != 0) {
-      builder.setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(height, width));
+      builder.setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(width, height));
     }
     loadImage(context, builder.build(), callback);
   }

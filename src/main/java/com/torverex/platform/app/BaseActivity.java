@@ -93,7 +93,7 @@ public abstract class BaseActivity extends ReactActivity {
                     intent.putExtra("switchLanguage",false);
                     BaseActivity.this.setIntent(intent);
                 } else {
-                    bundle.putString("switchLanguage", "default");
+                    bundle.putString("startMode", "default");
                 }
                 return bundle;
             }

@@ -67,7 +67,7 @@ public class PushHelper {
     private static String getPushChannelName(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData.getString("com.torverex.push.channel");
+            return info.metaData == null ? null : info.metaData.getString("com.torverex.push.channel");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.torverex.base.Logger;
 import com.torverex.base.util.ProductInfo;
@@ -39,16 +40,19 @@ public class PushReceiverManager {
         this.unregisterReceiver = new UnregisterReceiver();
         this.messageReceiver = new MessageReceiver();
 
-        context.registerReceiver(registerReceiver, new IntentFilter("registerSuccess"));
-        context.registerReceiver(unregisterReceiver, new IntentFilter("unRegisterSuccess"));
-        context.registerReceiver(messageReceiver, new IntentFilter("messageShow"));
-        context.registerReceiver(messageReceiver, new IntentFilter("messageClick"));
+        // In-process only: the app's own push receivers send these, no other app can.
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
+        broadcasts.registerReceiver(registerReceiver, new IntentFilter("registerSuccess"));
+        broadcasts.registerReceiver(unregisterReceiver, new IntentFilter("unRegisterSuccess"));
+        broadcasts.registerReceiver(messageReceiver, new IntentFilter("messageShow"));
+        broadcasts.registerReceiver(messageReceiver, new IntentFilter("messageClick"));
     }
 
     public void unregister() {
-        if (registerReceiver != null) context.unregisterReceiver(registerReceiver);
-        if (unregisterReceiver != null) context.unregisterReceiver(unregisterReceiver);
-        if (messageReceiver != null) context.unregisterReceiver(messageReceiver);
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
+        if (registerReceiver != null) broadcasts.unregisterReceiver(registerReceiver);
+        if (unregisterReceiver != null) broadcasts.unregisterReceiver(unregisterReceiver);
+        if (messageReceiver != null) broadcasts.unregisterReceiver(messageReceiver);
         registerReceiver = null;
         unregisterReceiver = null;
         messageReceiver = null;

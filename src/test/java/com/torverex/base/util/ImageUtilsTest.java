@@ -96,12 +96,13 @@ public class ImageUtilsTest {
         String base64 = base64Png();
         ImageUtils.loadBase64Scaled(base64, 20, 20, callback);
         ImageUtils.loadBase64("data:image/png;base64," + base64, callback);
+        ImageUtils.loadUriScaled("data:image/png;base64," + base64, 30, 10, callback);
         assertTrue(results.isEmpty());
         AppRule.idle();
         ImageUtils.loadBase64Scaled("A", 20, 20, callback);
         ImageUtils.loadUriScaled("data:image/png;base64,A", 20, 20, callback);
         AppRule.idle();
-        assertEquals(List.of("20x10", "40x20", "failed", "failed"), results);
+        assertEquals(List.of("20x10", "40x20", "20x10", "failed", "failed"), results);
     }
 
     @Test

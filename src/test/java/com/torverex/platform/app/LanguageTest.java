@@ -31,7 +31,7 @@ public class LanguageTest {
             if ("runApplication".equals(call.method)) props = ((ReadableMap) call.payload).getMap("initialProps");
         }
         return activity.getResources().getConfiguration().locale + " " + props.getString("language") + " "
-                + (props.hasKey("startMode") ? props.getString("startMode") : props.getString("switchLanguage"));
+                + props.getString("startMode");
     }
 
     private Activity start(String language) {

@@ -2,6 +2,7 @@ package com.torverex.push.vip.receiver;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.torverex.push.vip.message.PushMessageParser;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
@@ -18,7 +19,7 @@ public class IFMeizuMessageReceiver extends MZPushMessageReceiver {
         Intent clickIntent = new Intent("messageClick");
         clickIntent.putExtra("messageItem", messageCustomContent);
         clickIntent.setPackage(context.getPackageName());
-        context.sendBroadcast(clickIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(clickIntent);
     }
 
 

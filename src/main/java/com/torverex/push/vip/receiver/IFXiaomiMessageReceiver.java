@@ -2,6 +2,7 @@ package com.torverex.push.vip.receiver;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.torverex.push.vip.message.PushMessageParser;
@@ -55,7 +56,7 @@ public class IFXiaomiMessageReceiver extends XMPushMessageReceiver {
                 Intent clickIntent = new Intent("messageClick");
                 clickIntent.putExtra("messageItem", messageCustomContent);
                 clickIntent.setPackage(context.getPackageName());
-                context.sendBroadcast(clickIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(clickIntent);
                 if (message.getExtra().containsKey("msgId")) {
                     String msg_id = message.getExtra().get("msgId");
                     if (msg_id != null)

@@ -2,6 +2,7 @@ package com.torverex.push.vip.receiver;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.torverex.base.Logger;
 import com.torverex.push.vip.message.PushMessageParser;
@@ -43,7 +44,7 @@ public class IFXingeMessageReceiver extends XGPushBaseReceiver {
         Intent clickIntent = new Intent("messageShow");
         clickIntent.putExtra("messageItem", messageCustomContent);
         clickIntent.setPackage(context.getPackageName());
-        context.sendBroadcast(clickIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(clickIntent);
     }
 
     @Override
@@ -54,7 +55,7 @@ public class IFXingeMessageReceiver extends XGPushBaseReceiver {
         if (errorCode == 0) {
             Intent intent = new Intent("registerSuccess");
             intent.setPackage(context.getPackageName());
-            context.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } else {
             Logger.error("IFXingeMessageReceiver", "register push error " + errorCode);
         }
@@ -66,7 +67,7 @@ public class IFXingeMessageReceiver extends XGPushBaseReceiver {
         if (errorCode == 0) {
             Intent intent = new Intent("unRegisterSuccess");
             intent.setPackage(context.getPackageName());
-            context.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } else {
             Logger.error("IFXingeMessageReceiver", "unregister push error " + errorCode);
         }
