@@ -116,10 +116,12 @@ public class SafeKeyboardEditText extends BaseTextInput {
     // 清除文本方法
     @Override
     public void clearText() {
-        // In safe mode the real value is cleared, not the bullets. If skipNextChange is still set,
-        // this call only resets the flag.
+        // In safe mode the real value is cleared, then the bullets, whose text change is skipped.
+        // If skipNextChange is still set, updateRealValue only resets the flag.
         if (isSafeKeyboardEnabled()) {
             updateRealValue("");
+            skipNextChange = true;
+            setText("");
         } else {
             setText("");
         }
@@ -238,6 +240,15 @@ public class SafeKeyboardEditText extends BaseTextInput {
                 }
             });
         }
+    }
+
+    // The popup is dismissed with the view, so it does not outlive its window.
+    @Override
+    protected void onDetachedFromWindow() {
+        if (keyboardPopup != null && keyboardPopup.isShowing()) {
+            keyboardPopup.dismiss();
+        }
+        super.onDetachedFromWindow();
     }
 
     // 输出软键盘显示或隐藏的事件

@@ -152,6 +152,10 @@ public class SafeKeyboardEditTextTest {
 
         view.clearText();
         assertEquals("", view.getRealValue());
+        assertEquals("", view.getText().toString());
+        type("g");
+        assertEquals("g", view.getRealValue());
+        assertEquals("•", view.getText().toString());
     }
 
     @Test
