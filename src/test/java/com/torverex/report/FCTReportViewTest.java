@@ -179,6 +179,11 @@ public class FCTReportViewTest {
         assertEquals(TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL, edit(1, 2).getInputType());
         assertEquals("", edit(2, 0).getText().toString());
         assertEquals(IconTextCell.class, cell(2, 2).getClass());
+        report.setItemAnimator(null); // the updated cell is bound again in the same view
+        command(1, JavaOnlyMap.of("row", 1.0, "column", 0.0, "locked", true));
+        assertNull(textIcon(1, 0).getDrawable());
+        command(1, JavaOnlyMap.of("row", 1.0, "column", 0.0, "locked", false));
+        assertEquals(R.drawable.fr_text_selector, shadowOf(textIcon(1, 0).getDrawable()).getCreatedFromResId());
         for (int n : new int[]{2, 5}) {
             command(1, JavaOnlyMap.of("row", 0.0, "column", 0.0, "labels", JavaOnlyArray.of((Object[]) "ABCDE".substring(0, n).split("")), "backSlash", false));
             ShadowLegacyCanvas slash = draw(cell(0, 0));

@@ -201,13 +201,14 @@ public class EditTextCell extends TextInputView {
 
     private void updateIcon(int drawableRes, boolean viewLock, boolean showWhenLocked) {
         // The cached resource id prevents reloading when the selector is unchanged. A locked cell
-        // shows no icon unless showWhenLocked is set.
+        // shows no icon unless showWhenLocked is set; clearing it also clears the cached id.
         if (!viewLock || showWhenLocked) {
             if (currentIconRes != drawableRes) {
                 currentIconRes = drawableRes;
                 icon.setImageResource(drawableRes);
             }
         } else {
+            currentIconRes = 0;
             icon.setImageDrawable(null);
         }
     }

@@ -354,10 +354,12 @@ public class SliceHeaderContainer extends FrameLayout {
 
         public void setLabels(List<String> labelList) {
             this.labels = labelList;
+            invalidate();
         }
 
         public void setMirrored(boolean mirrored) {
             this.mirrored = mirrored;
+            invalidate();
         }
 
         /**
@@ -367,10 +369,12 @@ public class SliceHeaderContainer extends FrameLayout {
             paint.setTextSize(textSize);
             fontMetrics = paint.getFontMetrics();
             textHeight = textHeight();
+            invalidate();
         }
 
         public void setTextColor2(int color) {
             paint.setColor(color);
+            invalidate();
         }
 
         /**
@@ -379,14 +383,17 @@ public class SliceHeaderContainer extends FrameLayout {
          */
         public void setBold() {
             paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+            invalidate();
         }
 
         public void setItalic() {
             paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
+            invalidate();
         }
 
         public void setBoldItalic() {
             paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC));
+            invalidate();
         }
 
     }
