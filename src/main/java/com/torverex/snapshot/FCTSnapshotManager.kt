@@ -110,6 +110,7 @@ class FCTSnapshotManager(reactContext: ReactApplicationContext) : ReactContextBa
     private fun getOneScreenShot(map: ReadableMap) {
         val options = SnapshotOptions.SnapshotOptionsFactory.create(map)
         val scale = options.scale
+        var height = 0f
 
         // Capture is subscribed on the main thread because it reads views. Encoding and writing
         // then move to the io scheduler.
@@ -120,13 +121,14 @@ class FCTSnapshotManager(reactContext: ReactApplicationContext) : ReactContextBa
                 .observeOn(Schedulers.io())
                 .map(Function<Bitmap, String> {
                     val uri = image2Uri(map.optString("format", "jpg"), it)
+                    height = it.height / scale
                     // The bitmap is recycled right after it is written, so nothing downstream may
                     // touch it.
                     it.recycle()
                     uri
                 })
                 .subscribe(Consumer { uri ->
-                    invokeCallback(SHOT_SUCCESS, "file://$uri", scale)
+                    invokeCallback(SHOT_SUCCESS, "file://$uri", height)
                 }, Consumer { _ ->
                     invokeCallback(SHOT_FAIL_NO_VIEW, "", 0f)
                 })
@@ -155,7 +157,7 @@ class FCTSnapshotManager(reactContext: ReactApplicationContext) : ReactContextBa
         // even if writing throws.
         FileOutputStream(fileName).use { fos ->
             ByteArrayOutputStream().use { baos ->
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
+                bitmap.compress(if (fileName.extension == "png") Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, baos)
                 fos.write(baos.toByteArray())
             }
         }

@@ -93,6 +93,8 @@ class LongScreenShotCompat(private val reactContext: ReactApplicationContext, pr
 
     //停止截图
     fun stopLongScreenShot() {
+        // Nothing to stop once a capture has finished: scrollSource is cleared with the rest.
+        if (scrollSource == null) return
         // The flag stops a frame callback that is already running from scrolling further.
         stopLongScreen = true
         finishLongScreenShot(null)
@@ -306,7 +308,7 @@ class LongScreenShotCompat(private val reactContext: ReactApplicationContext, pr
             scrollViewOffsetListenerHandler.postDelayed({
                 if (scrollSource != null) {
                     val scrollViewOffset = scrollSource!!.scrollY
-                    if (scrollViewOffset == scrollYOffset && !hasLongScreenShot) {
+                    if (scrollViewOffset == 0 && !hasLongScreenShot) {
                         jointLongScreenBySources(sourceView)
                     }
                 }
@@ -429,6 +431,7 @@ class LongScreenShotCompat(private val reactContext: ReactApplicationContext, pr
         longScreenShotHeight = 0f
         hasLongScreenShot = false
         stopLongScreen = false
+        scrollSource = null
         recyclerBitmapSource(bitmapSource)
     }
 

@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -83,6 +85,9 @@ public class FCTSnapshotManagerTest {
         assertEquals(0, result.getInt("resultCode"));
         assertEquals("file://" + PathUtils.getStorageDir(app.context()) + "/share0.png", result.getString("uri"));
         assertEquals("100x50", image(result).getWidth() + "x" + image(result).getHeight());
+        assertEquals(50, result.getInt("height"));
+        byte[] png = Files.readAllBytes(Paths.get(result.getString("uri").substring(7)));
+        assertEquals("PNG", new String(png, 1, 3));
 
         int contentWidth = app.activity.findViewById(android.R.id.content).getWidth();
         result = shot("isLongScreenShot", false, "x", -5, "y", 0, "width", 5000, "height", 30, "format", "jpg");
