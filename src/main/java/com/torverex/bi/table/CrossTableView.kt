@@ -338,8 +338,8 @@ class CrossTableView @JvmOverloads constructor(context: Context, attrs: Attribut
                         // draw refills it before clipping.
                         val parentHolder = view.headerDecoration.findHeaderViewUnder(view, x, y, drawingRect) ?: return
                         // Moves the copied event into the header's coordinate space before mapping
-                        // it into the table.
-                        ev.offsetLocation(-drawingRect.left.toFloat(), -drawingRect.top.toFloat())
+                        // it into the table. The bounds are in pane units, the event in pixels.
+                        ev.offsetLocation(-drawingRect.left * scale, -drawingRect.top * scale)
                         val (hx, hy) = locateInTable(view, ev)
                         parentHolder.onClick(hx, hy, ev.rawX, ev.rawY)
                         ev.recycle()

@@ -1,6 +1,7 @@
 package com.torverex.bi.table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -262,6 +263,19 @@ public class CrossTableViewTest {
         }
         tap(10, 90, 1);   // the header's left icon, over a row without one
         tap(10, 150, 0);  // below the header
+    }
+
+    @Test
+    public void cellsWithoutStyleTakeTheConvertedDefaultAndNewDataDropsOldHeaders() {
+        create(tree(6, 2).replace("\"defaultStyle\":{}", "\"defaultStyle\":{\"paddingLeft\":5}"), true);
+        assertEquals(10, cell(2, 0).getPaddingLeft());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 240, Bitmap.Config.ARGB_8888));
+        table.draw(canvas);
+        // one row without any style: the bottom panes are empty, the top cell is rebound
+        update("options", tree(1, 2).replace("\"defaultStyle\":{},", "").replace("r0c1", "new"));
+        table.draw(canvas);
+        assertEquals("new", text(2, 0).getText().toString());
+        assertNull(pane(1).getHeaderDecoration().findHeaderViewUnder(pane(1), 10, 10, new Rect()));
     }
 
     @Test

@@ -33,8 +33,10 @@ public class StickyTableHeadersDecoration(adapter: StickyTableHeaderAdapter<Cell
     }
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        // Returning early keeps the visible positions and sticky height from the previous draw.
+        // With nothing to show, no header stays visible or sticky from the previous draw.
         if (parent.childCount <= 0 || state.itemCount <= 0) {
+            visibleHeaderPositions.clear()
+            totalStickyHeaderHeight = 0
             return
         }
         // Throws if the RecyclerView uses any other layout manager.

@@ -107,6 +107,8 @@ open class ContentHolder(private val root: ViewGroup) : CellHolder(root) {
                 } else {
                     leftIconView.setImageBitmap(null)
                 }
+            } else {
+                leftIconView.setImageBitmap(null)
             }
             contentViewLayoutParams.setMargins(style.textMarginLeft.toPx().toInt(), 0, 0, 0)//文字左边距
             // ImageHolder reads this after calling super.onBind to subtract the icon's width.

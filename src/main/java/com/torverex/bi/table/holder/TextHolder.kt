@@ -19,8 +19,8 @@ public class TextHolder(root: ViewGroup) : ContentHolder(root) {
 
     override fun onBind(position: Int, cell: Cell) {
         super.onBind(position, cell)
-        // When the cell has no style nothing here runs, so the text and styling from this holder's
-        // previous bind stay on screen.
+        // When the cell has no style only its text is set, so the styling from this holder's
+        // previous bind stays on screen.
         cell.style?.let { s ->
             textView.setTextColor(s.textColor.toColor(0xFF1A1A1A.toInt()))
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, s.textSize.toFloat())
@@ -48,6 +48,8 @@ public class TextHolder(root: ViewGroup) : ContentHolder(root) {
             } else {
                 textView.text = text
             }
+        } ?: run {
+            textView.text = cell.text
         }
     }
 }

@@ -51,6 +51,9 @@ class InitTableOptionsTask(private val onDataLoaded: OnGirdDataLoaded) : AsyncTa
                 }
             }
         }
+        // Cells without a style of their own share the default: it is converted like theirs once
+        // the styled cells have merged its raw values. Gson leaves it null when the JSON has none.
+        grid.defaultStyle?.let { it.plusAssign(it) }
     }
 
     /**
