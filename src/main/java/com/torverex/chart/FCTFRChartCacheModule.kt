@@ -33,7 +33,9 @@ class FCTFRChartCacheModule(reactContext: ReactApplicationContext) : ReactContex
     }
 
     override fun onHostPause() {}
-    override fun onHostResume() {}
+    override fun onHostResume() {
+        initCache()
+    }
 
     /**
      * Init charts cache
@@ -64,8 +66,9 @@ class FCTFRChartCacheModule(reactContext: ReactApplicationContext) : ReactContex
         if (hasInit) {
             return
         }
+        // Without an activity (e.g. the app started in the background) the next resume fills it.
+        val activity = currentActivity ?: return
         hasInit = true
-        val activity = currentActivity!!
         val context = ThemedReactContext(reactApplicationContext, activity)
         ChartViewPool.initCache(context, baseUrl, isV10)
         SecondaryChartViewPool.initCache(context, baseUrl, isV10)

@@ -15,11 +15,13 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 import com.gzsll.jsbridge.WVJBWebView;
 import com.torverex.platform.app.AppRule;
+import com.torverex.platform.app.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -94,6 +96,13 @@ public class FCTChartTest {
         assertTrue(q.isEmpty());
         assertTrue(q2.isEmpty());
         assertTrue(shadowOf(out.get(0)).wasDestroyCalled());
+
+        initCache(A, true); // no activity now: the next one to resume fills the cache
+        assertTrue(q.isEmpty());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppRule.idle();
+        assertEquals(A + "?isV10=true", shadowOf(q.peek()).getLastLoadedUrl());
+        assertEquals(5, q2.size());
     }
 
     @Test
