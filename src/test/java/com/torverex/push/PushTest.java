@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -76,7 +77,7 @@ public class PushTest {
         assertFalse(XGPushConfig.otherPush);
 
         // no meta-data at all: the channel "auto" names
-        shadowOf(app.context().getPackageManager()).getInternalMutablePackageInfo(app.context().getPackageName()).applicationInfo.metaData = null;
+        appInfo().metaData = null;
         XGPushManager.resultCode = 0;
         app.call("FCTPushManager", "registerPush", "alice", cb);
         assertEquals(Collections.singletonList(JavaOnlyMap.of("name", "alice", "success", true)), results);
@@ -164,8 +165,11 @@ public class PushTest {
     }
 
     private void setChannel(String channel) {
-        shadowOf(app.context().getPackageManager()).getInternalMutablePackageInfo(app.context().getPackageName())
-                .applicationInfo.metaData.putString("com.torverex.push.channel", channel);
+        appInfo().metaData.putString("com.torverex.push.channel", channel);
+    }
+
+    private ApplicationInfo appInfo() {
+        return shadowOf(app.context().getPackageManager()).getInternalMutablePackageInfo(app.context().getPackageName()).applicationInfo;
     }
 
     private void assertPinnedVendorStrings() {
