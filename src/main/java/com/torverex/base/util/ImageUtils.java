@@ -22,6 +22,9 @@ import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.Hashtable;
 
+import download.DownloadListener;
+import download.FileDownloader;
+
 /**
  * Helpers for decoding, loading and QR-scanning bitmaps. Callbacks of the async loaders may run
  * off the UI thread unless stated otherwise.
@@ -209,27 +212,27 @@ public class ImageUtils {
    * Each download outcome maps one-to-one onto the callback.
    */
   public static void downloadFile(Context context, Uri uri, String dir, final DownloadCallback callback){
-    f.a.a.e_2.a(context)
-        .a(uri)
-        .a(10)
-        .a(dir)
-        .a(new f.a.a.f_2() {
+    FileDownloader.with(context)
+        .url(uri)
+        .timeout(10)
+        .dir(dir)
+        .listener(new DownloadListener() {
           @Override
-          public void a() {
+          public void onCancel() {
             callback.onCancel();
           }
 
           @Override
-          public void a(File file) {
+          public void onComplete(File file) {
             callback.onSuccess(file);
           }
 
           @Override
-          public void a(Throwable e) {
+          public void onError(Throwable e) {
             callback.onError(e);
           }
         })
-        .a();
+        .start();
   }
 
   /**

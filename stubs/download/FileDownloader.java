@@ -1,10 +1,9 @@
-// Stand-in for the download helper that ImageUtils.downloadFile calls under the obfuscated names
-// f.a.a.e_2 and f.a.a.f_2: its library cannot be named, so this is a small working replacement
-// under the names the code calls.
-// e_2.a(context).a(uri).a(timeoutSeconds).a(dir).a(listener).a() fetches the URI with
+// Stand-in for the download helper that ImageUtils.downloadFile calls: its library cannot be
+// named, so this is a small working replacement.
+// with(context).url(uri).timeout(seconds).dir(dir).listener(listener).start() fetches the URI with
 // URLConnection on a background thread into dir (named by the URI's last path segment) and tells
 // the listener there.
-package f.a.a;
+package download;
 
 import android.content.Context;
 import android.net.Uri;
@@ -16,47 +15,47 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-public class e_2 {
+public class FileDownloader {
     private Uri uri;
     private int timeoutSeconds;
     private String dir;
-    private f_2 listener;
+    private DownloadListener listener;
 
-    private e_2() {
+    private FileDownloader() {
     }
 
-    public static e_2 a(Context context) {
-        return new e_2();
+    public static FileDownloader with(Context context) {
+        return new FileDownloader();
     }
 
-    public e_2 a(Uri uri) {
+    public FileDownloader url(Uri uri) {
         this.uri = uri;
         return this;
     }
 
-    public e_2 a(int timeoutSeconds) {
+    public FileDownloader timeout(int timeoutSeconds) {
         this.timeoutSeconds = timeoutSeconds;
         return this;
     }
 
-    public e_2 a(String dir) {
+    public FileDownloader dir(String dir) {
         this.dir = dir;
         return this;
     }
 
-    public e_2 a(f_2 listener) {
+    public FileDownloader listener(DownloadListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public void a() {
+    public void start() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    listener.a(download());
+                    listener.onComplete(download());
                 } catch (Exception e) {
-                    listener.a(e);
+                    listener.onError(e);
                 }
             }
         }).start();
