@@ -100,7 +100,7 @@ public class CatalystInstance {
                             return proxy == args[0];
                         }
                         return method.getName().equals("hashCode")
-                                ? (Object) System.identityHashCode(proxy) : "JS module " + type.getSimpleName();
+                                ? System.identityHashCode(proxy) : "JS module " + type.getSimpleName();
                     }
                     if (!destroyed) {
                         synchronized (jsCalls) {
