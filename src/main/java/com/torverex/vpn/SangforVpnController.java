@@ -40,7 +40,7 @@ public class SangforVpnController implements LoginResultListener, OnStatusChange
     private int port;
 
     // 为true时sdk还需要初始化
-    private boolean sdkInitialized = true;
+    private boolean sdkNeedsInit = true;
 
     // 上次登录的服务器和用户
     private String loggedHost;
@@ -104,13 +104,13 @@ public class SangforVpnController implements LoginResultListener, OnStatusChange
         // time.
         String status = "RESULT_VPN_INIT_SUCCESS, current vpn status is " + authManager.queryStatus().name();
 
-        if (sdkInitialized) {
+        if (sdkNeedsInit) {
             try {
                 authManager.setLoginResultListener(this);
                 authManager.setAuthConnectTimeOut(10);
                 // The flag is cleared only after both SDK calls succeed, so a failed setup is
                 // attempted again on the next init.
-                sdkInitialized = false;
+                sdkNeedsInit = false;
                 notifyInitResult(1, status);
             } catch (SFException e) {
                 notifyInitResult(-2, "RESULT_VPN_INIT_FAIL, error is " + e.getMessage());
