@@ -21,11 +21,11 @@ public class VpnResultCallback {
         sendResult(result, describeResult(result), 17);
     }
 
-    public void sendResult(int result, String description, int bizSystem) {
+    public void sendResult(int result, String description, int authType) {
         WritableMap map = Arguments.createMap();
         map.putInt("result", result);
         map.putString("description", description);
-        map.putInt("authType", bizSystem);
+        map.putInt("authType", authType);
 
         // Failures from invoke are logged rather than thrown. This covers a null callback and a
         // second invoke of a React callback that permits only one call.
