@@ -38,13 +38,12 @@ public class IFXingeMessageReceiver extends XGPushBaseReceiver {
 
     @Override
     public void onNotificationShowedResult(Context context, XGPushShowedResult message) {
-        // This broadcasts "messageShow" despite the variable name. messageItem may be null when
-        // parsing fails.
+        // messageItem may be null when parsing fails.
         String messageCustomContent = PushMessageParser.parseCustomContent(message.getCustomContent());
-        Intent clickIntent = new Intent("messageShow");
-        clickIntent.putExtra("messageItem", messageCustomContent);
-        clickIntent.setPackage(context.getPackageName());
-        LocalBroadcastManager.getInstance(context).sendBroadcast(clickIntent);
+        Intent showIntent = new Intent("messageShow");
+        showIntent.putExtra("messageItem", messageCustomContent);
+        showIntent.setPackage(context.getPackageName());
+        LocalBroadcastManager.getInstance(context).sendBroadcast(showIntent);
     }
 
     @Override
