@@ -42,7 +42,7 @@ public class FCTPushManager extends ReactContextBaseJavaModule implements Activi
         PushHelper.setUserAccount(userAccount);
         // 注册广播，监听注册，订阅结果。并调回改变结果。
         PushReceiverManager.getInstance(context).register();
-        PushHelper.registerPush((Context) getReactApplicationContext());
+        PushHelper.registerPush(getReactApplicationContext());
     }
 
     @ReactMethod

@@ -79,7 +79,7 @@ public class IFXiaomiMessageReceiver extends XMPushMessageReceiver {
                     intent.putExtra("pushTime", System.currentTimeMillis());
                 }
                 if (message.getExtra().containsKey("groupId")) {
-                    intent.putExtra("groupId", (String) message.getExtra().get("groupId"));
+                    intent.putExtra("groupId", message.getExtra().get("groupId"));
                 }
                 if (message.getExtra().containsKey("targetType")) {
                     String targetType = message.getExtra().get("targetType");
