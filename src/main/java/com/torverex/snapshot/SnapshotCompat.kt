@@ -124,7 +124,7 @@ class SnapshotCompat(private val reactContext: ReactApplicationContext) {
 
       requestPermission().subscribe(Consumer<Boolean> { show ->
         showPermissionPrompt = show; captureService!!.startCapture(show, options)
-              .doFinally { (captureService as CaptureService).stopCapture(); reactContext.unbindService(serviceConnection) }
+              .doFinally { captureService!!.stopCapture(); reactContext.unbindService(serviceConnection) }
               .subscribeOn(Schedulers.io())
               .subscribe(Consumer<Bitmap> { capture -> listener.onCapture(capture) }, Consumer<Throwable> { listener.onCapture(null) })
       }, Consumer<Throwable> { listener.onCapture(null) })
