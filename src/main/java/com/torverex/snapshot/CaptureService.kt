@@ -98,7 +98,7 @@ class CaptureService : Service() {
      * From Android 10 a projection may only run in a foreground service of the media projection type.
      */
     private fun startForeground() {
-        if (Build.VERSION.SDK_INT < 29) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return
         (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
                 NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW))
         startForeground(1, Notification.Builder(this, TAG).setSmallIcon(android.R.drawable.ic_menu_camera).build(),

@@ -29,7 +29,7 @@ class SnapshotCompat(private val reactContext: ReactApplicationContext) {
    * MediaProjection needs API 21, so older devices always use the drawing-cache path.
    */
   private var impl: SnapshotCompatImpl =
-      if (Build.VERSION.SDK_INT >= 21)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         LollipopSnapshotCompatImpl(reactContext) else BaseSnapshotCompatImpl()
 
   fun capturePicture(listener: OnCaptureListener, options: SnapshotOptions) {
@@ -85,7 +85,7 @@ class SnapshotCompat(private val reactContext: ReactApplicationContext) {
     }
   }
 
-  @TargetApi(21)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   private class LollipopSnapshotCompatImpl(private val reactContext: ReactApplicationContext)
           : BaseSnapshotCompatImpl(), ActivityEventListener {
 
