@@ -26,7 +26,7 @@ import com.torverex.base.widget.TableLayoutManager
 class LongScreenShotCompat(private val reactContext: ReactApplicationContext, private val onCaptureListener: OnCaptureListener) {
     private var shotTimes: Int = 0 //截图次数
     private var longScreenShotHeight: Float = 0f //长图的高度，用于指定合成bitmap的高度
-    private var hasLongScreenShot: Boolean = false //是否滚动到底部
+    private var scrolledToBottom: Boolean = false //是否滚动到底部
     private var stopLongScreen: Boolean = false //是否停止截图
     private var oneScreenHeight: Int = 0  //一屏高度
     private var scrollXOffset: Int = 0
@@ -62,15 +62,15 @@ class LongScreenShotCompat(private val reactContext: ReactApplicationContext, pr
                         pendingDistance += dy
                         // Each scroll step is height - 1, so a full step has been applied once the
                         // accumulated dy reaches that value. The else branch handles the shorter
-                        // last step at the bottom, and hasLongScreenShot makes it count only once.
+                        // last step at the bottom, and scrolledToBottom makes it count only once.
                         if (pendingDistance.toInt() == recyclerView.height - 1) {
                             longScreenShotHeight += pendingDistance * recyclerView.scaleY
                             pendingDistance = 0f
                             getScrollScreenShotSource(recyclerView)
-                        } else if (!hasLongScreenShot && !canScrollVerticallyDown(recyclerView)) {
+                        } else if (!scrolledToBottom && !canScrollVerticallyDown(recyclerView)) {
                             longScreenShotHeight += pendingDistance * recyclerView.scaleY
                             pendingDistance = 0f
-                            hasLongScreenShot = true
+                            scrolledToBottom = true
                             getScrollScreenShotSource(recyclerView)
                         }
                     }
@@ -80,10 +80,10 @@ class LongScreenShotCompat(private val reactContext: ReactApplicationContext, pr
                 //滚动到每一屏的起始处时截图
                 if (scrollY == shotTimes * oneScreenHeight) {
                     getScrollScreenShotSource(v)
-                } else if (!hasLongScreenShot) {
+                } else if (!scrolledToBottom) {
                     val scrollView = v as FCTScrollView
                     if (!canScrollVerticallyDown(scrollView)) {
-                        hasLongScreenShot = true
+                        scrolledToBottom = true
                         getScrollScreenShotSource(scrollView)
                     }
                 }
@@ -308,7 +308,7 @@ class LongScreenShotCompat(private val reactContext: ReactApplicationContext, pr
             scrollViewOffsetListenerHandler.postDelayed({
                 if (scrollSource != null) {
                     val scrollViewOffset = scrollSource!!.scrollY
-                    if (scrollViewOffset == 0 && !hasLongScreenShot) {
+                    if (scrollViewOffset == 0 && !scrolledToBottom) {
                         jointLongScreenBySources(sourceView)
                     }
                 }
@@ -429,7 +429,7 @@ class LongScreenShotCompat(private val reactContext: ReactApplicationContext, pr
         scrollXOffset = 0
         scrollYOffset = 0
         longScreenShotHeight = 0f
-        hasLongScreenShot = false
+        scrolledToBottom = false
         stopLongScreen = false
         scrollSource = null
         recyclerBitmapSource(bitmapSource)
