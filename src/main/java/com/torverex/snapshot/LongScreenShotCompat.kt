@@ -360,14 +360,14 @@ class LongScreenShotCompat(private val reactContext: ReactApplicationContext, pr
     fun getLongScreenShot() {
         // Frames left over from an earlier capture are recycled first.
         clearVariables()
-        val excludeView = getViewByID(options.getInt("scrollViewID")) as ViewGroup?
-        val fctScrollView = findFCTScrollView(excludeView!!)
+        val scrollViewRoot = getViewByID(options.getInt("scrollViewID")) as ViewGroup?
+        val fctScrollView = findFCTScrollView(scrollViewRoot!!)
         getLongScreenShotParams()
         if (fctScrollView is FCTScrollView) {
             scrollSource = fctScrollView
             getLongScreenShot(fctScrollView)
         } else {
-            val recyclerView = findScrollRecyclerView(excludeView)
+            val recyclerView = findScrollRecyclerView(scrollViewRoot)
             if (recyclerView is RecyclerView) {
                 scrollSource = recyclerView
                 getLongScreenShot(recyclerView)
