@@ -148,20 +148,20 @@ class FCTSnapshotManager(reactContext: ReactApplicationContext) : ReactContextBa
 
     }
 
-    private fun createFile(fileName: File, bitmap: Bitmap): String {
+    private fun createFile(file: File, bitmap: Bitmap): String {
         // FileOutputStream fails if the directory is missing, so parents are created first.
-        if (!fileName.parentFile.exists()) {
-            fileName.parentFile.mkdirs()
+        if (!file.parentFile.exists()) {
+            file.parentFile.mkdirs()
         }
         // The whole image is encoded in memory, then written in one call. use closes both streams
         // even if writing throws.
-        FileOutputStream(fileName).use { fos ->
+        FileOutputStream(file).use { fos ->
             ByteArrayOutputStream().use { baos ->
-                bitmap.compress(if (fileName.extension == "png") Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, baos)
+                bitmap.compress(if (file.extension == "png") Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, baos)
                 fos.write(baos.toByteArray())
             }
         }
-        return fileName.absolutePath
+        return file.absolutePath
     }
 
     /**
