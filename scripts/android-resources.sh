@@ -8,7 +8,7 @@ cd "$(dirname "$0")/.."
 r_dir="$target/generated-sources/r"
 rm -rf "$target/aar" "$r_dir"
 mkdir -p "$target/aar" "$target/classes" "$r_dir"
-packages="com.torverex.base:com.torverex.bi.table:com.torverex.keyboard:com.torverex.oem:com.torverex.text:com.torverex.report"
+packages="com.torverex.base:com.torverex.bi.table:com.torverex.keyboard:com.torverex.oem:com.torverex.text:com.torverex.report:com.torverex.push.vip"
 res_dirs=()
 for aar in "$target"/aars/*.aar; do
   dir="$target/aar/$(basename "$aar" .aar)"

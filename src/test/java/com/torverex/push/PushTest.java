@@ -83,7 +83,7 @@ public class PushTest {
         assertEquals(Collections.singletonList(JavaOnlyMap.of("name", "alice", "success", true)), results);
         assertEquals("alice", alias());
         assertTrue(XGPushConfig.otherPush);
-        assertPinnedVendorStrings();
+        assertVendorStrings();
 
         app.call("FCTPushManager", "unregisterPush", cb);
         assertEquals(2, results.size());
@@ -172,7 +172,7 @@ public class PushTest {
         return shadowOf(app.context().getPackageManager()).getInternalMutablePackageInfo(app.context().getPackageName()).applicationInfo;
     }
 
-    private void assertPinnedVendorStrings() {
+    private void assertVendorStrings() {
         int[] ids = {R.string.xiaomiAppId, R.string.xiaomiAppKey, R.string.meizuAppId, R.string.meizuAppKey, R.string.oppoAppKey, R.string.oppoAppSecret};
         String[] expected = new String[ids.length];
         for (int i = 0; i < ids.length; i++) expected[i] = app.context().getString(ids[i]);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torverex.base.Logger;
 import com.torverex.base.util.AppPreferences;
-import com.torverex.push.vip.ResourceIds;
+import com.torverex.push.vip.R;
 import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -15,12 +15,12 @@ import com.tencent.android.tpush.XGPushManager;
 public class XingePushChannel extends PushChannel {
 
     public XingePushChannel(Context context, boolean isDebug) {
-        String xiaoMiAppid = AppPreferences.getContext().getString(ResourceIds.StringIds.xiaomiAppId);
-        String xiaoMiAppKey = AppPreferences.getContext().getString(ResourceIds.StringIds.xiaomiAppKey);
-        String meizuAppId = AppPreferences.getContext().getString(ResourceIds.StringIds.meizuAppId);
-        String meizuAppKey = AppPreferences.getContext().getString(ResourceIds.StringIds.meizuAppKey);
-        String oppoAppKey = AppPreferences.getContext().getString(ResourceIds.StringIds.oppoAppKey);
-        String oppoAppSecret = AppPreferences.getContext().getString(ResourceIds.StringIds.oppoAppSecret);
+        String xiaoMiAppid = AppPreferences.getContext().getString(R.string.xiaomiAppId);
+        String xiaoMiAppKey = AppPreferences.getContext().getString(R.string.xiaomiAppKey);
+        String meizuAppId = AppPreferences.getContext().getString(R.string.meizuAppId);
+        String meizuAppKey = AppPreferences.getContext().getString(R.string.meizuAppKey);
+        String oppoAppKey = AppPreferences.getContext().getString(R.string.oppoAppKey);
+        String oppoAppSecret = AppPreferences.getContext().getString(R.string.oppoAppSecret);
 
         // isDebug goes to enableOtherPush, not to enableDebug; SDK debug logging is always passed
         // false.
