@@ -47,11 +47,11 @@ public class SliceHeaderContainer extends FrameLayout {
     }
 
     public void setTextSize(float size) {
-        chart.setTextSize2(size);
+        chart.setTextSize(size);
     }
 
     public void setTextColor(int color) {
-        chart.setTextColor2(color);
+        chart.setTextColor(color);
     }
 
     public void setBold() {
@@ -365,14 +365,14 @@ public class SliceHeaderContainer extends FrameLayout {
         /**
          * textHeight is only computed here, so it stays 0 until a size is set.
          */
-        public void setTextSize2(float textSize) {
+        public void setTextSize(float textSize) {
             paint.setTextSize(textSize);
             fontMetrics = paint.getFontMetrics();
             textHeight = textHeight();
             invalidate();
         }
 
-        public void setTextColor2(int color) {
+        public void setTextColor(int color) {
             paint.setColor(color);
             invalidate();
         }
