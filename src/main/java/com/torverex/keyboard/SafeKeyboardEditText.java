@@ -360,7 +360,7 @@ public class SafeKeyboardEditText extends BaseTextInput {
     }
 
     // 震动感
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vb = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         vb.vibrate(50);
     }
@@ -376,7 +376,7 @@ public class SafeKeyboardEditText extends BaseTextInput {
             // 获取当前编辑框内容和光标位置
             Editable editable = getText();
             int cursorPosition = getSelectionStart();
-            vibrate2();
+            vibrate();
             switch (keyCode) {
                 case KEYCODE_DELETE:
                     // 删除键逻辑：先删除realValue中的字符，再删除显示的圆点
@@ -440,7 +440,7 @@ public class SafeKeyboardEditText extends BaseTextInput {
             // 插入新的字符串到 realValue 和文本框
             insertTextAt(cursorPosition, text.toString());  // 插入实际值
             editable.insert(cursorPosition, "•");  // 显示为圆点
-            vibrate2();
+            vibrate();
         }
 
         // 以下方法为实现接口所必须的空实现
