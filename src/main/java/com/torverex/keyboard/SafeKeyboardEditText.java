@@ -187,9 +187,9 @@ public class SafeKeyboardEditText extends BaseTextInput {
 
             // Pixel deltas: starts one container height (plus 1) below its place and slides up
             // into it.
-            Animation slidIn = new TranslateAnimation(1, 1, keyboardContainer.getHeight() + 1, 1);
-            slidIn.setDuration(400);
-            slidIn.setAnimationListener(new Animation.AnimationListener() {
+            Animation slideIn = new TranslateAnimation(1, 1, keyboardContainer.getHeight() + 1, 1);
+            slideIn.setDuration(400);
+            slideIn.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -209,7 +209,7 @@ public class SafeKeyboardEditText extends BaseTextInput {
 
             // Anchored full width at the bottom of the root view.
             keyboardPopup.showAtLocation(getRootView(), Gravity.BOTTOM, 0, 0);
-            keyboardContainer.startAnimation(slidIn);
+            keyboardContainer.startAnimation(slideIn);
         }
     }
 
