@@ -307,7 +307,7 @@ public class SafeKeyboardEditText extends BaseTextInput {
     // 禁用系统键盘
     private void disableSystemKeyboard(EditText editText) {
         // On API 10 and below, TYPE_NULL keeps the IME from opening.
-        if (Build.VERSION.SDK_INT <= 10) { // API 10 及以下
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) { // API 10 及以下
             editText.setInputType(InputType.TYPE_NULL); // 禁用输入类型
         } else {
             // Both method names are tried by reflection, each in its own try so one failing does
