@@ -23,7 +23,7 @@ public class FrescoImageContainer extends FrameLayout {
     }
 
     private void initImage() {
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(image, layoutParams);
     }
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.torverex.base.BaseWebView;
 
 /**
- * Hosts one BaseWebView that fills the container (-1 is MATCH_PARENT).
+ * Hosts one BaseWebView that fills the container.
  */
 public class WebViewContainer extends FrameLayout {
 
@@ -21,7 +21,7 @@ public class WebViewContainer extends FrameLayout {
 
     private void initWebView(Context context) {
         webView = new BaseWebView(context);
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(webView, layoutParams);
     }
 
