@@ -39,7 +39,7 @@ public class KeyboardHelper {
             public boolean accept(Keyboard.Key key) {
                 switch (keyboardType) {
                     case 0:
-                        return isSpecialLabel(key.label.toString());
+                        return isNumberLabel(key.label.toString());
                     case 1:
                         return isLetterLabel(key.label.toString());
                     case 2:
@@ -135,7 +135,7 @@ public class KeyboardHelper {
     }
 
     // 判断是否是数字键盘中需打乱的键
-    private static boolean isSpecialLabel(String label) {
+    private static boolean isNumberLabel(String label) {
         return KeyboardKeys.NUMBER_LABELS.contains(label);
     }
 
@@ -153,7 +153,7 @@ public class KeyboardHelper {
 
     // 判断是否是普通按键
     private static boolean isPlainKey(Keyboard.Key key) {
-        return !isSpecialLabel(key.label.toString()) && !isSpecialCode(String.valueOf(key.codes[0]));
+        return !isNumberLabel(key.label.toString()) && !isSpecialCode(String.valueOf(key.codes[0]));
     }
 
     // 按键过滤接口
