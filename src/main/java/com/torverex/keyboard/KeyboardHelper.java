@@ -146,14 +146,14 @@ public class KeyboardHelper {
     }
 
     // 判断是否是特殊编码的键
-    private static boolean isSpecialCode(String label) {
+    private static boolean isFunctionCode(String code) {
         // Codes are compared as decimal text, e.g. -6 as "-6".
-        return KeyboardKeys.FUNCTION_CODES.contains(label);
+        return KeyboardKeys.FUNCTION_CODES.contains(code);
     }
 
     // 判断是否是普通按键
     private static boolean isPlainKey(Keyboard.Key key) {
-        return !isNumberLabel(key.label.toString()) && !isSpecialCode(String.valueOf(key.codes[0]));
+        return !isNumberLabel(key.label.toString()) && !isFunctionCode(String.valueOf(key.codes[0]));
     }
 
     // 按键过滤接口
