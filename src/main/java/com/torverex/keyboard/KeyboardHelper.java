@@ -38,11 +38,11 @@ public class KeyboardHelper {
             @Override
             public boolean accept(Keyboard.Key key) {
                 switch (keyboardType) {
-                    case 0:
+                    case SafeKeyboardEditText.KEYBOARD_TYPE_NUMBER:
                         return isNumberLabel(key.label.toString());
-                    case 1:
+                    case SafeKeyboardEditText.KEYBOARD_TYPE_LETTER:
                         return isLetterLabel(key.label.toString());
-                    case 2:
+                    case SafeKeyboardEditText.KEYBOARD_TYPE_SYMBOL:
                         return isPlainKey(key);
                     default:
                         return false;

@@ -40,13 +40,12 @@ import java.lang.reflect.Method;
 public class SafeKeyboardEditText extends BaseTextInput {
 
     // 键盘布局类型枚举
-    private static final int KEYBOARD_TYPE_NUMBER = 0; // 数字键盘
+    static final int KEYBOARD_TYPE_NUMBER = 0; // 数字键盘
     /**
-     * The type values double as the keyboardType cases in KeyboardHelper.shuffleMatchingKeys, so
-     * they must stay 0, 1 and 2.
+     * The type values double as the keyboardType cases in KeyboardHelper.shuffleMatchingKeys.
      */
-    private static final int KEYBOARD_TYPE_LETTER = 1; // 字母键盘
-    private static final int KEYBOARD_TYPE_SYMBOL = 2; // 符号键盘
+    static final int KEYBOARD_TYPE_LETTER = 1; // 字母键盘
+    static final int KEYBOARD_TYPE_SYMBOL = 2; // 符号键盘
 
     // 自定义按键编码
     private static final int KEYCODE_SWITCH_SYMBOLS = -1;
