@@ -35,7 +35,7 @@ public class EditTextCell extends TextInputView {
 
     public EditTextCell(Context context) {
         super(context);
-        icon = (ImageView) findViewById(R.id.fr_text_image_view);
+        icon = findViewById(R.id.fr_text_image_view);
     }
 
     /**

@@ -47,7 +47,7 @@ public class IconTextCell extends LinearLayout {
         // The layout must be inflated first: textView and icon are looked up from it, and textView
         // is used below for padding.
         initViews();
-        icon = (ImageView) findViewById(R.id.fr_cell_noview_icon);
+        icon = findViewById(R.id.fr_cell_noview_icon);
         icon.setVisibility(VISIBLE);
         normalBitmap = ((BitmapDrawable) ContextCompat.getDrawable(getContext(), R.mipmap.fr_text_edit_normal)).getBitmap();
         setDrawableIcon(iconType);
@@ -58,7 +58,7 @@ public class IconTextCell extends LinearLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.fr_cell_no_view, this);
-        textView = (TextView) findViewById(R.id.fr_cell_noview_icon_text);
+        textView = findViewById(R.id.fr_cell_noview_icon_text);
     }
 
     public void setWatermark(String watermark) {
