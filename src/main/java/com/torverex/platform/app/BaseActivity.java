@@ -10,7 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
 import com.torverex.base.event.PermissionResultEvent;
-import com.torverex.base.react.BaseReactPackage;
+import com.torverex.base.react.BaseReactRootView;
 import com.torverex.base.statusbar.IFStatusBar;
 import com.torverex.base.util.ActivityResultDispatcher;
 import com.torverex.base.util.AppPreferences;
@@ -79,7 +79,7 @@ public abstract class BaseActivity extends ReactActivity {
         return new ReactActivityDelegate(this, getMainComponentName()) {
             @Override
             protected com.facebook.react.ReactRootView createRootView() {
-              return new BaseReactPackage(BaseActivity.this);
+              return new BaseReactRootView(BaseActivity.this);
             }
 
             @Override

@@ -7,9 +7,9 @@ import com.facebook.react.ReactRootView;
 /**
  * The root view the app's React activity shows.
  */
-public class BaseReactPackage extends ReactRootView {
+public class BaseReactRootView extends ReactRootView {
 
-    public BaseReactPackage(Context context) {
+    public BaseReactRootView(Context context) {
         super(context);
     }
 }
