@@ -66,7 +66,7 @@ public abstract class BaseActivity extends ReactActivity {
     protected void initStartup(Bundle savedInstanceState) {
         TraceUtils.log("APP启动", "Activity启动 " + System.currentTimeMillis());
         //平板禁止横屏
-        if (DeviceUtils.isTablet((Context) this)) {
+        if (DeviceUtils.isTablet(this)) {
             lockPortrait();
         }
         //显示闪屏页
