@@ -16,7 +16,7 @@ object CutoutUtil {
      */
     val hasCutout: Boolean by lazy {
         val activity = reactContext.currentActivity!!
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val window = activity.window
             val decorView = window.decorView
             val rootWindowInsets = decorView.rootWindowInsets
@@ -51,7 +51,7 @@ object CutoutUtil {
         //default:LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT
         //LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES 只有刘海区域保证绘制
         //LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER：不允许延伸到刘海区域
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val params = window.attributes
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window.attributes = params
