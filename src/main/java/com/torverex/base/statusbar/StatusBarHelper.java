@@ -67,14 +67,14 @@ public class StatusBarHelper {
     }
 
     /**
-     * Ignores darkMode. MIUI and Flyme get 0 instead of translucentColor.
+     * Ignores darkMode. MIUI and Flyme get Color.TRANSPARENT instead of translucentColor.
      */
     private static class Api21StatusBarStyler implements StatusBarStyler {
 
         @Override
         public void applyStyle(final Window window, boolean darkMode) {
             if (RomUtils.isMiui() || RomUtils.isFlyme()) {
-                StatusBarFlags.applyFlags(window, 0);
+                StatusBarFlags.applyFlags(window, Color.TRANSPARENT);
             } else {
                 StatusBarFlags.applyFlags(window, translucentColor);
             }
@@ -104,7 +104,7 @@ public class StatusBarHelper {
             } else {
                 // This replaces every existing system UI flag, so any flag set elsewhere is lost,
                 // not just the light-bar flag.
-                window.getDecorView().setSystemUiVisibility(0 | StatusBarFlags.DARK_MODE_FLAG);
+                window.getDecorView().setSystemUiVisibility(StatusBarFlags.DARK_MODE_FLAG);
             }
         }
     }
