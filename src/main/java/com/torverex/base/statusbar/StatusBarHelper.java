@@ -34,13 +34,13 @@ public class StatusBarHelper {
      * 19 it returns a styler that only logs.
      */
     private static StatusBarStyler createStyler() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return new Api23StatusBarStyler();
         }
-        if (Build.VERSION.SDK_INT >= 21 && !RomUtils.isCustomRom()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !RomUtils.isCustomRom()) {
             return new Api21StatusBarStyler();
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return new Api19StatusBarStyler();
         }
 
@@ -58,7 +58,7 @@ public class StatusBarHelper {
      */
     private static class Api19StatusBarStyler implements StatusBarStyler {
         @Override
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         public void applyStyle(final Window window, boolean darkMode) {
             if (RomUtils.isMiui() || RomUtils.isFlyme()) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -83,7 +83,7 @@ public class StatusBarHelper {
 
     private static class Api23StatusBarStyler implements StatusBarStyler {
 
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void applyStyle(Window window, boolean darkMode) {
             // The translucent flag must be cleared and the bar-background flag set, or
