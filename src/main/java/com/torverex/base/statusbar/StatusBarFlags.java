@@ -14,13 +14,13 @@ public class StatusBarFlags {
     /**
      * Lays the content out under the status bar, keeping the insets stable.
      */
-    public static final int DARK_MODE_FLAG = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+    public static final int LAYOUT_UNDER_STATUS_BAR_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void applyFlags(Window window, int color) {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
-        window.getDecorView().setSystemUiVisibility(DARK_MODE_FLAG);
+        window.getDecorView().setSystemUiVisibility(LAYOUT_UNDER_STATUS_BAR_FLAGS);
     }
 }

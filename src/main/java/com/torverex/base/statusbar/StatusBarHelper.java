@@ -100,11 +100,11 @@ public class StatusBarHelper {
                 systemUiVisibility &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
                 systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 
-                window.getDecorView().setSystemUiVisibility(systemUiVisibility | StatusBarFlags.DARK_MODE_FLAG);
+                window.getDecorView().setSystemUiVisibility(systemUiVisibility | StatusBarFlags.LAYOUT_UNDER_STATUS_BAR_FLAGS);
             } else {
                 // This replaces every existing system UI flag, so any flag set elsewhere is lost,
                 // not just the light-bar flag.
-                window.getDecorView().setSystemUiVisibility(StatusBarFlags.DARK_MODE_FLAG);
+                window.getDecorView().setSystemUiVisibility(StatusBarFlags.LAYOUT_UNDER_STATUS_BAR_FLAGS);
             }
         }
     }
