@@ -40,8 +40,6 @@ public class BorderImageView extends ImageView {
 
     private final Rect clipRect = new Rect();
 
-    private final ImageView imageView = this;
-
 
     public BorderImageView(Context context) {
         super(context);
@@ -70,10 +68,10 @@ public class BorderImageView extends ImageView {
 
         // The view size is read inside a posted runnable, not at once, because it is 0 until
         // layout has run.
-        imageView.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
-                int height = imageView.getHeight(), width = imageView.getWidth();
+                int height = getHeight(), width = getWidth();
                 ImageUtils.loadUriScaled(source, width, height, new ResultCallback<Bitmap>() {
 
                     @Override
