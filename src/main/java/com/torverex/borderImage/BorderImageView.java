@@ -31,7 +31,7 @@ public class BorderImageView extends ImageView {
      * must be positive before a load finishes.
      */
     private int originalImageHeight;
-    private int originImageWidth;
+    private int originalImageWidth;
     /**
      * The factor that turns slice, given in source-image pixels, into pixels of the bitmap that is
      * drawn.
@@ -126,7 +126,7 @@ public class BorderImageView extends ImageView {
     private void updateScale(Bitmap scaledImageBitmap) {
         int scaledImageWidth = scaledImageBitmap.getWidth();
         int scaledImageHeight = scaledImageBitmap.getHeight();
-        this.scale = Math.min((float) scaledImageWidth / originImageWidth, (float) scaledImageHeight / originalImageHeight);
+        this.scale = Math.min((float) scaledImageWidth / originalImageWidth, (float) scaledImageHeight / originalImageHeight);
     }
 
     /**
@@ -171,7 +171,7 @@ public class BorderImageView extends ImageView {
         this.originalImageHeight = originalImageHeight;
     }
 
-    public void setOriginImageWidth(int originImageWidth) {
-        this.originImageWidth = originImageWidth;
+    public void setOriginalImageWidth(int originalImageWidth) {
+        this.originalImageWidth = originalImageWidth;
     }
 }

@@ -40,7 +40,7 @@ public class BorderImageViewManager extends SimpleViewManager<BorderImageView> {
 
     @ReactProp(name = "originalImageWidth")
     public void setOriginalImageWidth(BorderImageView view, int width) {
-        view.setOriginImageWidth(width);
+        view.setOriginalImageWidth(width);
     }
 
     @ReactProp(name = "originalImageHeight")
