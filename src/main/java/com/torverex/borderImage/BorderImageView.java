@@ -158,12 +158,12 @@ public class BorderImageView extends ImageView {
      * the nine-patch.
      */
     private void updateClipRect() {
-        final int originalImageHeight = getHeight();
-        final int originalImageWidth = getWidth();
+        final int viewHeight = getHeight();
+        final int viewWidth = getWidth();
         clipRect.left = (int) (slice.left * scale);
-        clipRect.right = (int) (originalImageWidth - slice.right * scale);
+        clipRect.right = (int) (viewWidth - slice.right * scale);
         clipRect.top = (int) (slice.top * scale);
-        clipRect.bottom = (int) (originalImageHeight - slice.bottom * scale);
+        clipRect.bottom = (int) (viewHeight - slice.bottom * scale);
     }
 
 
