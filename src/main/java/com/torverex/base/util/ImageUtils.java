@@ -340,15 +340,11 @@ public class ImageUtils {
    * A null bitmap yields an empty string, while an image with no readable code yields null.
    */
   private static String scanQrText(Bitmap bitmap){
-    String text ;
-
     if(bitmap == null) {
-      text = "";
-      return text;
+      return "";
     }
 
-    text = scanQrResult(bitmap);
-    return text;
+    return scanQrResult(bitmap);
   }
 
   private static String scanQrResult(Bitmap bitmap){
@@ -366,9 +362,8 @@ public class ImageUtils {
   private static String recodeText(String text){
     String formatText = "";
     try {
-      String formatting = text;
-      if (Charset.forName("ISO-8859-1").newEncoder().canEncode(formatting)) {
-        formatText = new String(formatting.getBytes("ISO-8859-1"), "GB2312");
+      if (Charset.forName("ISO-8859-1").newEncoder().canEncode(text)) {
+        formatText = new String(text.getBytes("ISO-8859-1"), "GB2312");
       } else {
         formatText = text;
       }
