@@ -61,7 +61,7 @@ fun ReadableMap?.optBoolean(key: String, def: Boolean = false): Boolean {
 fun ReadableArray?.optInt(index: Int, def: Int = 0): Int {
     // A null array counts as size 0, so every index returns def.
     return if ((this?.size() ?: 0) > index) {
-        return this?.getDouble(index)?.toInt() ?: def
+        this?.getDouble(index)?.toInt() ?: def
     } else def
 }
 
