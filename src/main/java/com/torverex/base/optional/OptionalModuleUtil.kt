@@ -66,8 +66,8 @@ object OptionalModuleUtil : LazyReactPackage() {
                 try {
                     // Each class needs a no-arg constructor and must implement ReactPackage; a
                     // failing entry is logged and skipped, and the others still load.
-                    val knowModule = Class.forName(className).newInstance() as ReactPackage
-                    modules.add(knowModule)
+                    val optionalPackage = Class.forName(className).newInstance() as ReactPackage
+                    modules.add(optionalPackage)
                 } catch (e: Exception) {
                     Logger.error("can not load module $className", e)
                 }
