@@ -98,7 +98,7 @@ public class StickyTableHeadersDecoration(adapter: StickyTableHeaderAdapter<Cell
         val head = header.itemView
         (head.getTag(R.id.fr_bi_table_tag_border) as? Border)?.let { border ->
             paint.color = border.color
-            paint.strokeWidth = border.width.toFloat()
+            paint.strokeWidth = border.width
             // Deeper headers with a left icon get only vertical edges, so no horizontal lines
             // separate them. The right edge sits at right - 1.
             if (header.hasLeftIcon && headerPositionCalculator.getLayer(headerPosition) > 0) {

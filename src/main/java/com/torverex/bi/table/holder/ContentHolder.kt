@@ -146,7 +146,7 @@ open class ContentHolder(private val root: ViewGroup) : CellHolder(root) {
         if (dataBar != null && dataBar.startPercent != dataBar.endPercent) {
             val gradientDrawable = GradientDrawable()
             val color = dataBar.color.toColor(-0x1)
-            val inset = PixelUtil.toPixelFromDIP(dataBar.inset.toDouble()).toInt()
+            val inset = PixelUtil.toPixelFromDIP(dataBar.inset).toInt()
             val startPercent = dataBar.startPercent
             val width = cellWidth - 2 * inset
             // Example: cellWidth 200, inset 4 gives width 192. startPercent 0.25 gives 48 and

@@ -23,7 +23,7 @@ public class TextHolder(root: ViewGroup) : ContentHolder(root) {
         // previous bind stays on screen.
         cell.style?.let { s ->
             textView.setTextColor(s.textColor.toColor(0xFF1A1A1A.toInt()))
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, s.textSize.toFloat())
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, s.textSize)
             val paint = textView.paint
             paint.isFakeBoldText = s.bold
             if (s.italic) {

@@ -27,11 +27,11 @@ class FrozenableCellProvider(
     override fun getCellHeight(cell: Cell): Float {
         val row = getRow(cell) + startRow
         return if (cell.rowSpan == 1) {
-            grid.heightList[row].toFloat()
+            grid.heightList[row]
         } else {
             var sumH = 0f
             for (i in 0 until cell.rowSpan) {
-                sumH += grid.heightList[row + i].toFloat()
+                sumH += grid.heightList[row + i]
             }
             sumH
         }
@@ -40,11 +40,11 @@ class FrozenableCellProvider(
     override fun getCellWidth(cell: Cell): Float {
         val col = getCol(cell) + startCol
         return if (cell.colSpan == 1) {
-            grid.widthList[col].toFloat()
+            grid.widthList[col]
         } else {
             var sumW = 0f
             for (i in 0 until cell.colSpan) {
-                sumW += grid.widthList[col + i].toFloat()
+                sumW += grid.widthList[col + i]
             }
             sumW
         }
