@@ -109,7 +109,7 @@ class TableAdapter(
         // A zero span in either direction means a space cell, whatever its type.
         return if (cell.colSpan == 0 || cell.rowSpan == 0)
             TYPE_SPACE
-        else if (cell.type == 1)
+        else if (cell.type == TYPE_IMAGE)
             TYPE_IMAGE
         else
             TYPE_TEXT

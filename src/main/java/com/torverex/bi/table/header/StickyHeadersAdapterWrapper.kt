@@ -2,6 +2,7 @@ package com.torverex.bi.table.header
 
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
+import com.torverex.bi.table.TableAdapter
 
 /**
  * Without an adapter it reports zero items, layer -1 and view type 2. Only header creation needs
@@ -29,6 +30,6 @@ internal class StickyHeadersAdapterWrapper<VH : RecyclerView.ViewHolder>(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return adapter?.getItemViewType(position) ?: 2
+        return adapter?.getItemViewType(position) ?: TableAdapter.TYPE_SPACE
     }
 }
