@@ -1,5 +1,6 @@
 package com.torverex.bi.table.holder
 
+import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -136,7 +137,7 @@ open class ContentHolder(private val root: ViewGroup) : CellHolder(root) {
     private fun getCellBackgroundDrawable(style: Style, cellWidth: Float): LayerDrawable {
         val layers = ArrayList<Drawable>()
         val dataBar = style.dataBar
-        val background = style.background.toColor(-0x1)
+        val background = style.background.toColor(Color.WHITE)
         /*添加纯色背景图层*/
         layers.add(ColorDrawable(background))
 
@@ -145,7 +146,7 @@ open class ContentHolder(private val root: ViewGroup) : CellHolder(root) {
         // used.
         if (dataBar != null && dataBar.startPercent != dataBar.endPercent) {
             val gradientDrawable = GradientDrawable()
-            val color = dataBar.color.toColor(-0x1)
+            val color = dataBar.color.toColor(Color.WHITE)
             val inset = PixelUtil.toPixelFromDIP(dataBar.inset).toInt()
             val startPercent = dataBar.startPercent
             val width = cellWidth - 2 * inset
