@@ -25,7 +25,7 @@ import com.torverex.bi.table.render.InitTableOptionsTask
  * Hosts four FCTTableView panes in a 2x2 grid. The left panes show the frozen columns and the top
  * panes show the frozen rows. All four share one pinch-zoom scale.
  */
-class CrossTableView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ViewGroup(context, attrs, defStyleAttr), InitTableOptionsTask.OnGirdDataLoaded {
+class CrossTableView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ViewGroup(context, attrs, defStyleAttr), InitTableOptionsTask.OnGridDataLoaded {
 
     private var rootViewHelper: NativeRootViewHelper? = NativeRootViewHelper(this)
     private val topLeftView: FCTTableView

@@ -5,9 +5,9 @@ import com.torverex.bi.table.bean.Cell
 import com.torverex.bi.table.bean.Grid
 import com.google.gson.Gson
 
-class InitTableOptionsTask(private val onDataLoaded: OnGirdDataLoaded) : AsyncTask<String, Void, Grid>() {
+class InitTableOptionsTask(private val onDataLoaded: OnGridDataLoaded) : AsyncTask<String, Void, Grid>() {
 
-    interface OnGirdDataLoaded {
+    interface OnGridDataLoaded {
         fun onGridLoaded(grid: Grid?)
     }
 
