@@ -321,9 +321,9 @@ class CrossTableView @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun dispatchSingleTap(event: MotionEvent) {
         for (view in tableViews) {
             val (x, y) = locateInTable(view, event)
-            val conunt = view.childCount
+            val count = view.childCount
 
-            for (i in 0 until conunt) {
+            for (i in 0 until count) {
                 val child = view.getChildAt(i)
                 val holder = view.getChildViewHolder(child)
                 // Only the first matching cell is handled. Space holders are skipped.
