@@ -178,8 +178,8 @@ class CrossTableView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun loadTable(table: FCTTableView, refreshData: Boolean, grid: Grid, rows: Int, cols: Int, rs: Int, cs: Int) {
         table.reactTarget = id
-        val viewProvider = FrozenableCellProvider(grid, rows, cols, rs, cs)
-        table.swapData(viewProvider, false, refreshData)
+        val cellProvider = FrozenableCellProvider(grid, rows, cols, rs, cs)
+        table.swapData(cellProvider, false, refreshData)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
