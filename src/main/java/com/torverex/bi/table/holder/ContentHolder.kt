@@ -51,8 +51,8 @@ open class ContentHolder(private val root: ViewGroup) : CellHolder(root) {
         get() = null
 
     override fun onCellClicked(eventX: Float, eventY: Float, screenX: Float, screenY: Float) {
-        val screenXPx = PixelUtil.toDIPFromPixel(screenX)
-        val screenYPx = PixelUtil.toDIPFromPixel(screenY)
+        val screenXDp = PixelUtil.toDIPFromPixel(screenX)
+        val screenYDp = PixelUtil.toDIPFromPixel(screenY)
         // The left icon is tested only while visible, so a hidden icon cannot swallow clicks.
         if(leftIconView.visibility == View.VISIBLE) {
             leftIconView.getDrawingRect(tempRect)
@@ -60,11 +60,11 @@ open class ContentHolder(private val root: ViewGroup) : CellHolder(root) {
             // space before the test.
             root.offsetDescendantRectToMyCoords(leftIconView, tempRect)
             if (tempRect.contains(eventX.toInt(), eventY.toInt())) {//左侧ICON
-                sendACTouchEvent(1, screenXPx, screenYPx)
+                sendACTouchEvent(1, screenXDp, screenYDp)
                 return
             }
         }
-        onContentViewClicked(eventX, eventY, screenXPx, screenYPx)
+        onContentViewClicked(eventX, eventY, screenXDp, screenYDp)
     }
 
     /**
