@@ -16,8 +16,8 @@ class HeaderViewCache constructor(private val adapter: StickyTableHeaderAdapter<
    */
   fun clear() {
     for (i in 0 until holders.size()) {
-      val itemView = holders.valueAt(i)
-      GlobalRecycledViewPool.viewPool.putRecycledView(itemView)
+      val holder = holders.valueAt(i)
+      GlobalRecycledViewPool.viewPool.putRecycledView(holder)
     }
     holders.clear()
   }
@@ -26,28 +26,28 @@ class HeaderViewCache constructor(private val adapter: StickyTableHeaderAdapter<
 
     // A cached holder is returned without rebinding or remeasuring, so changed data needs clear()
     // first.
-    var itemView: CellHolder? = holders.get(position)
-    if (itemView != null) {
-      return itemView
+    var holder: CellHolder? = holders.get(position)
+    if (holder != null) {
+      return holder
     }
     val itemViewType = adapter.getItemViewType(position)
 
-    val recycledViewPool = GlobalRecycledViewPool.viewPool.getRecycledView(itemViewType)
+    val recycledHolder = GlobalRecycledViewPool.viewPool.getRecycledView(itemViewType)
 
     // Reuse a pooled holder only if it is a CellHolder, otherwise create a new one
-    itemView = if (recycledViewPool is CellHolder) {
-      recycledViewPool
+    holder = if (recycledHolder is CellHolder) {
+      recycledHolder
     } else {
-      val holder = adapter.onCreateHeaderViewHolder(parent, itemViewType)
+      val newHolder = adapter.onCreateHeaderViewHolder(parent, itemViewType)
       // Records the view type on the new holder, so clear() later puts it back into the pool under
       // that type.
-      GlobalRecycledViewPool.itemTypeField.set(holder, itemViewType)
-      holder
+      GlobalRecycledViewPool.itemTypeField.set(newHolder, itemViewType)
+      newHolder
     }
-    adapter.onBindHeaderViewHolder(itemView, position)
-    holders.put(position, itemView)
+    adapter.onBindHeaderViewHolder(holder, position)
+    holders.put(position, holder)
 
-    val header = itemView!!.itemView
+    val header = holder!!.itemView
 
     val layoutManager = parent.layoutManager as TableLayoutManager
     val sizeLookup = layoutManager.sizeLookup()
@@ -63,6 +63,6 @@ class HeaderViewCache constructor(private val adapter: StickyTableHeaderAdapter<
     header.measure(widthSpec, heightSpec)
     header.layout(0, 0, header.measuredWidth, header.measuredHeight)
 
-    return itemView
+    return holder
   }
 }
