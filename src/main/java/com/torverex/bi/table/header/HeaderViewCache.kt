@@ -47,7 +47,7 @@ class HeaderViewCache constructor(private val adapter: StickyTableHeaderAdapter<
     adapter.onBindHeaderViewHolder(holder, position)
     holders.put(position, holder)
 
-    val header = holder!!.itemView
+    val header = holder.itemView
 
     val layoutManager = parent.layoutManager as TableLayoutManager
     val sizeLookup = layoutManager.sizeLookup()
