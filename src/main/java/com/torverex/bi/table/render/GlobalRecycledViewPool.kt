@@ -42,10 +42,10 @@ object GlobalRecycledViewPool {
 
     // 通过反射设置ViewHolder的类型
     val itemTypeField: Field by lazy {
-        val holdersBundleClass = RecyclerView.ViewHolder::class.java
-        val itemMetaInf = holdersBundleClass.getDeclaredField("mItemViewType")
-        itemMetaInf.isAccessible = true
-        itemMetaInf
+        val holderClass = RecyclerView.ViewHolder::class.java
+        val viewTypeField = holderClass.getDeclaredField("mItemViewType")
+        viewTypeField.isAccessible = true
+        viewTypeField
     }
 
     fun clearCache() {
