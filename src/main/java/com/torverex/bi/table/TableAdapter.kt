@@ -29,8 +29,7 @@ class TableAdapter(
      * The count is read once, on first use, so later changes in cellProvider do not change
      * getItemCount.
      */
-    private val cellCountDelegate = lazy { cellProvider.getCellCount() }
-    private val cellCount: Int get() = cellCountDelegate.value
+    private val cellCount: Int by lazy { cellProvider.getCellCount() }
 
     companion object CellType {
         const val TYPE_TEXT = 0
