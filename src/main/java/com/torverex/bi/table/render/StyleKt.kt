@@ -37,6 +37,6 @@ private fun Float.dp2px() = PixelUtil.toPixelFromDIP(this)
 
 fun String?.orDefault(def: String?) = if (this.isNullOrBlank()) def else this
 
-fun Float.orDefault(def: Float) = if (this > 0) this@orDefault else def
+fun Float.orDefault(def: Float) = if (this > 0) this else def
 
-fun Int.orDefault(def: Int) = if (this > 0) this@orDefault else def
+fun Int.orDefault(def: Int) = if (this > 0) this else def
