@@ -260,9 +260,9 @@ class LongScreenShotCompat(private val reactContext: ReactApplicationContext, pr
     /**
      * 判断是否能向下滑动且当前位于一屏的起始处
      */
-    private fun canScrollVerticallyDown(fCTScrollView: FCTScrollView): Boolean {
+    private fun canScrollVerticallyDown(scrollView: FCTScrollView): Boolean {
         // oneScreenHeight must be nonzero, or the modulo throws ArithmeticException.
-        return fCTScrollView.canScrollVertically(1) && fCTScrollView.scrollY % oneScreenHeight == 0
+        return scrollView.canScrollVertically(1) && scrollView.scrollY % oneScreenHeight == 0
     }
 
     /**
